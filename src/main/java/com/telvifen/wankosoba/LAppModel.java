@@ -1,0 +1,1399 @@
+package com.telvifen.wankosoba;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.FloatBuffer;
+import java.util.HashMap;
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.evvetix.live2d.L2DBaseModel;
+import jp.evvetix.live2d.L2DExpressionMotion;
+import jp.evvetix.live2d.L2DModelMatrix;
+import jp.evvetix.live2d.L2DMotionManager;
+import jp.evvetix.live2d.L2DPhysics;
+import jp.evvetix.live2d.L2DPose;
+import jp.evvetix.live2d.L2DTargetPoint;
+import jp.evvetix.utils.android.AccelHelper;
+import jp.evvetix.utils.android.BufferUtil;
+import jp.evvetix.utils.android.FileManager;
+import jp.evvetix.utils.android.LoadUtil;
+import jp.evvetix.utils.android.ModelSetting;
+import jp.evvetix.utils.android.ModelSettingJson;
+import jp.live2d.Live2D;
+import jp.live2d.android.Live2DModelAndroid;
+import jp.live2d.motion.AMotion;
+import jp.live2d.motion.MotionQueueManager;
+import jp.live2d.util.UtSystem;
+
+public class LAppModel extends L2DBaseModel {
+	public String TAG = "LAppModel";
+
+	private String modelHomeDir;
+	private ModelSetting modelSetting = null;
+
+	L2DTargetPoint dragMgr = new L2DTargetPoint();
+	L2DMotionManager enemyMotionMgr = new L2DMotionManager();
+	L2DMotionManager sobaInMotionMgr = new L2DMotionManager();
+	L2DMotionManager sobaOutMotionMgr = new L2DMotionManager();
+	L2DMotionManager bgMotionMgr = new L2DMotionManager();
+
+	AccelHelper accelHelper;
+
+	public LAppModel() {
+		super();
+	}
+
+	public void release() {
+		if (live2DModel != null) {
+			live2DModel.deleteTextures();
+		}
+	}
+
+	public void load(GL10 gl, String modelSettingPath) throws Exception {
+		updating = true;
+		initialized = false;
+		// Keeps the trailing slash so file names can be appended: "a/b/model.json" gives "a/b/". A
+		// path with no slash gives "".
+		modelHomeDir = modelSettingPath
+				.substring(0, modelSettingPath.lastIndexOf("/") + 1);
+
+		if (LAppDefine.DEBUG_LOG)
+			Log.d(TAG, "json読み込み : " + modelSettingPath);
+		try {
+			InputStream in = FileManager.open(modelSettingPath);
+			modelSetting = new ModelSettingJson(in);
+			in.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			// The IOException is replaced by a plain Exception. updating stays true and
+			// initialized false.
+			throw new Exception();
+		}
+
+		if (modelSetting.getModelName() != null) {
+			TAG = TAG + modelSetting.getModelName();
+		}
+
+		if (LAppDefine.DEBUG_LOG)
+			Log.d(TAG, "モデルを読み込みます");
+		loadModelData(gl, modelHomeDir, modelSetting.getModelFile(),
+				modelSetting.getTextureFiles());
+		loadExpressions(modelHomeDir, modelSetting.getExpressionNames(),
+				modelSetting.getExpressionFiles());
+		loadPhysics(modelHomeDir, modelSetting.getPhysicsFile());
+		loadPose(modelHomeDir, modelSetting.getPoseFile());
+
+		HashMap<String, Float> layout = new HashMap<String, Float>();
+		if (modelSetting.getLayout(layout)) {
+			if (layout.get("width") != null)
+				modelMatrix.setWidth(layout.get("width").floatValue());
+			if (layout.get("height") != null)
+				modelMatrix.setHeight(layout.get("height").floatValue());
+
+			if (layout.get("x") != null)
+				modelMatrix.setX(layout.get("x").floatValue());
+			if (layout.get("y") != null)
+				modelMatrix.setY(layout.get("y").floatValue());
+			if (layout.get("center_x") != null)
+				modelMatrix.centerX(layout.get("center_x").floatValue());
+			if (layout.get("center_y") != null)
+				modelMatrix.centerY(layout.get("center_y").floatValue());
+
+			if (layout.get("top") != null)
+				modelMatrix.top(layout.get("top").floatValue());
+			if (layout.get("bottom") != null)
+				modelMatrix.bottom(layout.get("bottom").floatValue());
+			if (layout.get("left") != null)
+				modelMatrix.left(layout.get("left").floatValue());
+			if (layout.get("right") != null)
+				modelMatrix.right(layout.get("right").floatValue());
+		}
+
+		for (int i = 0; i < modelSetting.getInitParamNum(); i++) {
+			String id = modelSetting.getInitParamID(i);
+			float value = modelSetting.getInitParamValue(i);
+			live2DModel.setParamFloat(id, value);
+		}
+
+		// Item part opacities are applied after the configured part values, and only when the
+		// setting has part entries.
+		if (modelSetting.getInitPartsVisibleNum() != 0) {
+			int len = modelSetting.getInitPartsVisibleNum();
+			for (int i = 0; i < len; i++) {
+				String partsID = modelSetting.getInitPartsVisibleID(i);
+				float value = modelSetting.getInitPartsVisibleValue(i);
+				live2DModel.setPartsOpacity(partsID, value);
+			}
+
+			// アイテム装備有効化
+			if (Setting.viewMode == 0
+					|| Setting.viewMode == 1) {
+				for (int i = 0; i < Setting.ITEM_GET_COUNT_LIST.length; i++) {
+					live2DModel.setPartsOpacity(Setting.ITEM_PARTS_ID_LIST[i],
+							TitleActivity.itemUseFlag[i]);
+				}
+			}
+		}
+
+		if (modelSetting.getInitParamNum() != 0) {
+			int len = modelSetting.getInitParamNum();
+			for (int i = 0; i < len; i++) {
+				String paramID = modelSetting.getInitParamID(i);
+				float value = modelSetting.getInitParamValue(i);
+				live2DModel.setParamFloat(paramID, value);
+			}
+			live2DModel.saveParam();
+		}
+
+		// Motions are preloaded by file name into the motions map for startMotion's cache.
+		if (modelSetting.getMotionGroupNames().length != 0) {
+			preloadMotionGroup("MOTION_GROUP_IDLE");
+			preloadMotionGroup("MOTION_GROUP_GAME_IDLE");
+			preloadMotionGroup("MOTION_GROUP_GAME_WANKO");
+			preloadMotionGroup("MOTION_GROUP_WANKO_IN");
+			preloadMotionGroup("MOTION_GROUP_WANKO_OUT");
+			preloadMotionGroup("MOTION_GROUP_SOBA_IN_01");
+			preloadMotionGroup("MOTION_GROUP_SOBA_IN_02");
+			preloadMotionGroup("MOTION_GROUP_SOBA_IN_03");
+			preloadMotionGroup("MOTION_GROUP_SOBA_IN_04");
+			preloadMotionGroup("MOTION_GROUP_SOBA_IN_05");
+			preloadMotionGroup("MOTION_GROUP_SOBA_OUT_01");
+			preloadMotionGroup("MOTION_GROUP_SOBA_OUT_02");
+			preloadMotionGroup("MOTION_GROUP_SOBA_OUT_03");
+			preloadMotionGroup("MOTION_GROUP_SOBA_OUT_04");
+			preloadMotionGroup("MOTION_GROUP_SOBA_OUT_05");
+			preloadMotionGroup("MOTION_GROUP_ENEMY_01");
+			preloadMotionGroup("MOTION_GROUP_ENEMY_01_IDLE");
+		}
+
+		updating = false;
+		initialized = true;
+	}
+
+	/**
+	 * name and expresions are parallel. The first IOException stops loading the remaining files.
+	 */
+	public void loadExpressions(String dir, String[] name, String[] expresions) {
+		if (expresions == null || expresions.length == 0)
+			return;
+
+		try {
+			for (int i = 0; i < expresions.length; i++) {
+				if (LAppDefine.DEBUG_LOG)
+					Log.d(TAG, "表情ファイルを読み込みます : " + expresions[i]);
+				InputStream in = FileManager.open(dir + expresions[i]);
+				expressions.put(name[i], L2DExpressionMotion.loadJson(in));
+
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void loadPose(String dir, String poseDir) {
+		if (poseDir != null) {
+			if (LAppDefine.DEBUG_LOG)
+				Log.d(TAG, "json読み込み : " + poseDir);
+			try {
+				InputStream in = FileManager.open(dir + poseDir);
+				pose = L2DPose.load(in);
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void loadPhysics(String dir, String physicsDir) {
+		if (physicsDir != null) {
+			if (LAppDefine.DEBUG_LOG)
+				Log.d(TAG, "json読み込み : " + physicsDir);
+			try {
+				InputStream in = FileManager.open(dir + physicsDir);
+				physics = L2DPhysics.load(in);
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void loadModelData(GL10 gl, String dir, String model,
+			String[] textrues) throws Exception {
+		// Returns without loading when either is null, leaving any previous model in place.
+		if (model == null || textrues == null) {
+			return;
+		}
+
+		// Textures of an earlier model are released before it is replaced.
+		if (live2DModel != null) {
+			live2DModel.deleteTextures();
+		}
+
+		try {
+			if (LAppDefine.DEBUG_LOG)
+				Log.d(TAG, "モデル読み込み : " + model);
+			InputStream in = FileManager.open(dir + model);
+			live2DModel = Live2DModelAndroid.loadModel(in);
+			in.close();
+
+			if (Live2D.getError() != Live2D.L2D_NO_ERROR) {
+				throw new Exception();
+			}
+
+			for (int i = 0; i < textrues.length; i++) {
+				if (LAppDefine.DEBUG_LOG)
+					Log.d("", "テクスチャ読み込み : " + textrues[i]);
+				InputStream tin = FileManager.open(dir + textrues[i]);
+				int texNo = i;
+				boolean mipmap = true;
+				int glNo = LoadUtil.loadTexture(gl, tin, mipmap);
+				// Texture file i is bound to model texture slot i.
+				live2DModel.setTexture(texNo, glNo);
+				tin.close();
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			if (live2DModel != null) {
+				live2DModel.deleteTextures();
+			}
+			throw new Exception();
+		}
+
+		modelMatrix = new L2DModelMatrix(live2DModel.getCanvasWidth(),
+				live2DModel.getCanvasHeight());
+		// A width of 2.0 centered on the origin spans -1 to 1 horizontally. The layout in load may
+		// override this.
+		modelMatrix.setWidth(2.0f);
+		modelMatrix.setCenterPosition(0, 0);
+	}
+
+	public void preloadMotionGroup(String name) {
+
+		int len = modelSetting.getMotionNum(name);
+		for (int i = 0; i < len; i++) {
+			String motionName = modelSetting.getMotionFile(name, i);
+
+			AMotion motion = LoadUtil.loadAssetsMotion(modelHomeDir
+					+ motionName);
+			motion.setFadeIn(modelSetting.getMotionFadeIn(name, i));
+			motion.setFadeOut(modelSetting.getMotionFadeOut(name, i));
+			motions.put(motionName, motion);
+		}
+	}
+
+	public void update() {
+		// A new drag target is set only when new input is flagged. dragMgr then eases toward it
+		// every frame.
+		if (Setting.flgDrag) {
+			Setting.flgDrag = false;
+			dragMgr.set(Setting.dragInputX, Setting.dragInputY);
+		}
+		dragMgr.update();
+		dragX = dragMgr.getX();
+		dragY = dragMgr.getY();
+
+		accelX = Setting.accelX;
+		accelY = Setting.accelY;
+
+		// CHAR_NUM 0 runs the touch-reaction update; any other value runs the game update.
+		if (Setting.CHAR_NUM == 0) {
+			updateTouch();
+		} else {
+			updateGame();
+		}
+
+		live2DModel.update();
+	}
+
+	/**
+	 * ゲーム用モデルのupdate
+	 * 
+	 */
+	public void updateGame() {
+		// State 0 resets the six soba parameters to 1 and the background effect to 0, then saves
+		// them, so the next loadParam starts from that state.
+		if (Setting.gameCurrentState == 0) {
+			live2DModel.setParamFloat("PARAM_SOBA_01", 1.0f);
+			live2DModel.setParamFloat("PARAM_SOBA_02", 1.0f);
+			live2DModel.setParamFloat("PARAM_SOBA_03", 1.0f);
+			live2DModel.setParamFloat("PARAM_SOBA_04", 1.0f);
+			live2DModel.setParamFloat("PARAM_SOBA_05", 1.0f);
+			live2DModel.setParamFloat("PARAM_SOBA_06", 1.0f);
+			live2DModel.setParamFloat("PARAM_BG_EFFECT", 0.0f);
+			live2DModel.saveParam();
+		}
+
+		// 完了したモーションディレゲートの解除
+		 for (int i = 0; i != LAppMotionDelegate.motionArr_mid.size(); ) {
+			int mid = LAppMotionDelegate.motionArr_mid.get(i);
+			int mmtag = LAppMotionDelegate.motionArr_mmtag.get(i);
+			int mtag = LAppMotionDelegate.motionArr_mtag.get(i);
+			
+			MotionQueueManager motionMgr = mainMotionManager;
+			// The mmtag codes match startMotion(name, no, priority, int): 0 main, 1 enemy, 2 soba
+			// in, 3 soba out, 4 background. Any other value falls back to the main manager.
+			switch(mmtag){
+			case 0:
+				motionMgr = mainMotionManager;
+				break;
+			case 1:
+				motionMgr = enemyMotionMgr;
+				break;
+			case 2:
+				motionMgr = sobaInMotionMgr;
+				break;
+			case 3:
+				motionMgr = sobaOutMotionMgr;
+				break;
+			case 4:
+				motionMgr = bgMotionMgr;
+				break;
+			}
+
+			if (motionMgr.isFinished(mid)) {
+				Setting.trace("------------onCompleteMotion------------"+mtag);
+				LAppMotionDelegate.onCompleteMotion(live2DModel, motionMgr, mtag);
+				LAppMotionDelegate.motionArr_mid.remove(i);
+				LAppMotionDelegate.motionArr_mmtag.remove(i);
+				LAppMotionDelegate.motionArr_mtag.remove(i);
+			} else {
+				i++;
+			}
+		}
+
+		// Restores the parameters saved last frame so motions start from the saved base rather
+		// than from last frame's output.
+		live2DModel.loadParam();
+		if (mainMotionManager.isFinished()) {
+			switch (Setting.gameCurrentState) {
+			case 7:
+			case 10:
+				int gamespeed = Setting.getGameSpeed();
+				switch (gamespeed) {
+				case 0:
+				case 1:
+					startMotion("game_idle", 0, 1);
+					break;
+				case 2:
+				case 3:
+					startMotion("game_idle", 1, 1);
+					break;
+				default:
+					Setting.trace("ゲーム速度が不正なので適切なアイドリングモーションがない");
+				}
+				break;
+			default:
+			}
+
+		} else {
+			mainMotionManager.updateParam(live2DModel);
+		}
+
+		// モーションの更新
+		if (!sobaInMotionMgr.isFinished()) {
+			 sobaInMotionMgr.updateParam(live2DModel);
+		}
+		
+		if (!sobaOutMotionMgr.isFinished()) {
+			 sobaOutMotionMgr.updateParam(live2DModel);
+		}
+		
+		if (!bgMotionMgr.isFinished()) {
+			 bgMotionMgr.updateParam(live2DModel);
+		}
+		
+		if (Setting.existEnemy01 && enemyMotionMgr.isFinished()) {
+			switch (Setting.gameCurrentState) {
+			case 7:
+				Setting.flgPause = false;
+				// In state 7, every finished enemy motion costs the enemy one life.
+				Setting.enemy01Life--;
+				float exp = 0;
+				if (Setting.enemy01Angry > 0) {
+					Setting.enemy01Angry--;
+					exp = live2DModel.getParamFloat("PARAM_ENEMY_01_EXPLESSION");
+					// Once the anger count reaches 0 with a nonzero expression, enemy motion 4
+					// plays and is registered with tag 17. The break skips the idle motion for
+					// this frame.
+					if(Setting.enemy01Angry == 0 && exp != 0){
+						int mid = startMotion("enemy_01", 4, 2, enemyMotionMgr);
+						LAppMotionDelegate.mid = mid;
+						LAppMotionDelegate.mtag = 17;
+						LAppMotionDelegate.mmtag = 1;
+						addMotionDelegate(mid, 17, 1);
+						break;
+					}
+				}
+
+				if (Setting.enemy01Life < 5) {
+					startRandomMotion("enemy_01_idle_easy", 1,enemyMotionMgr);
+				} else {
+					startRandomMotion("enemy_01_idle", 1, enemyMotionMgr);
+				}
+				break;
+			case 10:
+				if (Setting.enemy01Life < 5) {
+					startRandomMotion("enemy_01_idle_easy", 1,enemyMotionMgr);
+				} else {
+					startRandomMotion("enemy_01_idle", 1, enemyMotionMgr);
+				}
+				break;
+			}
+		} else {
+			enemyMotionMgr.updateParam(live2DModel);
+		}
+
+		// Saves the motion results as the base for the next frame. The PARAM_BASE_X tilt added at
+		// the end of this method comes after this save, so it is not carried into later frames.
+		live2DModel.saveParam();
+
+		if (Setting.viewMode == 2) {
+			switch (Setting.gameCurrentState) {
+			case 0:
+				Setting.resetGame();
+				break;
+			}
+		}
+
+		if (Setting.flgResetAccel) {
+			Setting.flgResetAccel = false;
+			Setting.accelX = 0;
+			Setting.accelY = 0;
+		} else if (Setting.flgAccel) {
+			Setting.flgAccel = false;
+			// A shake only triggers when the shake value exceeds 1. It is then reset so the next
+			// shake is counted fresh.
+			if (accelHelper.getShake() > 1) {
+				accelHelper.resetShake();
+				if (LAppDefine.DEBUG_LOG)
+					Setting.trace("シェイクイベント");
+				if (Setting.viewMode != 2) {
+					startRandomMotion("shake", 2);
+				}
+			}
+		}
+
+		if (Setting.flgTapModel && !Setting.flgPause) {
+			Setting.flgTapModel = false;
+			Setting.trace(String.valueOf(Setting.eatCount));
+			switch (Setting.viewMode) {
+			case 2:
+				if (Setting.gameCurrentState != 1) {
+					if (Setting.existEnemy01
+							&& hitTest("enemy_01", Setting.tapX, Setting.tapY)) {
+						atackEnemy01();
+					} else if (Setting.eatCount != 0
+							&& hitTest("soba", Setting.tapX, Setting.tapY)) {
+						if (Setting.blockSobaOut) {
+							if (LAppDefine.DEBUG_LOG)
+								Setting.trace("そば退場をブロック中");
+						} else {
+							eatWanko();
+						}
+					}
+				}
+				break;
+			}
+		}
+
+		if (Setting.flgFlickModel) {
+			Setting.flgFlickModel = false;
+
+			// お椀にあるそばの数
+			int chk = 0;
+			for (int i = 0; i < 6; i++) {
+				if (Setting.currentSoba[i])
+					chk++;
+			}
+
+			switch (Setting.gameCurrentState) {
+			case 1:
+				if (hitTest2("soba", Setting.flickStartX,
+						Setting.flickStartY)) {
+					startGame();
+				}
+				break;
+			case 7:
+				// なぞり終了位置が上の時は無視する
+				if (Setting.flickEndY < Setting.flickStartY) { // 位置関係が逆
+				} else {
+					if (Setting.existEnemy01
+							&& hitTest("enemy_01", Setting.flickStartX,
+									Setting.flickStartY)) {
+						// Flicking the enemy sets its anger to 3. At speed 3 it also gains a life
+						// and the bomb counter drops by one.
+						Setting.enemy01Angry = 3;
+						startMotion("enemy_01", 3, 2,1);
+						if (Setting.getGameSpeed() == 3) {
+							Setting.enemy01Life++;
+							Setting.bombAppearCount--;
+						}
+					} else if (chk == 0
+							&& Setting.eatCount != 0
+							&& hitTest("soba", Setting.flickStartX,
+									Setting.flickStartY)) {
+						eatWanko();
+					} else if (chk > 0
+							&& hitTest("soba", Setting.flickStartX,
+									Setting.flickStartY)) {
+						eatSoba();
+					}
+				}
+				break;
+			}
+		}
+		if(Setting.flgExeBomb){
+			Setting.trace("-------- BOMB1");
+			Setting.flgExeBomb = false;
+			bomb();
+		}
+
+		if (Setting.gameCurrentState == 14) {
+			gameover();
+		}
+
+		Setting.updateEatCount();
+
+		// そば出現処理
+		if (Setting.viewMode == 2) {
+			int nowMS = (int) UtSystem.getUserTimeMSec();
+			switch (Setting.gameCurrentState) {
+			case 0:
+				// Players with no eaten soba in total are sent to state 15 with the manual flag
+				// set; everyone else goes to state 1.
+				if (Setting.totalEatCount == 0) {
+					Setting.flgManual = true;
+					Setting.gameCurrentState = 15;
+				} else {
+					Setting.gameCurrentState = 1;
+				}
+				break;
+			case 7:
+				if (Setting.flgFirstSoba) {
+					Setting.flgFirstSoba = false;
+					sobaIn();
+				} else if (nowMS - Setting.lastSobaTimeMS > Setting.intervalTime) {
+					if (Setting.blockSobaIn) {
+						if (LAppDefine.DEBUG_LOG)
+							Setting.trace("そば入場をブロック中");
+					} else {
+						Setting.lastSobaTimeMS = nowMS;
+						if (Setting.isGamever()) {
+							gameover();
+						} else {
+							sobaIn();
+						}
+					}
+				}
+				break;
+			default:
+				// In any state other than 7, the spawn clock keeps moving, so returning to state 7
+				// waits a full interval before the next soba appears.
+				Setting.lastSobaTimeMS = nowMS;
+				break;
+			}
+		}
+
+		switch (Setting.gameCurrentState) {
+		case 3:
+		case 4:
+		case 7:
+		case 8:
+		case 10:
+		case 11:
+		case 12:
+			// Sensor tilt nudges the base X during active play states, weighted 0.5.
+			live2DModel.addToParamFloat("PARAM_BASE_X", accelX * 140, 0.5f);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * プレイを開始する。
+	 * 
+	 */
+	void startGame() {
+		if (LAppDefine.DEBUG_LOG)
+			Setting.trace("待機解除");
+
+		Setting.gameCurrentState = 2;
+		Setting.effectIndex = 0;
+		Setting.flgEffect = true;
+
+		Setting.flgEnablePause = true;
+		Setting.flgResetAccel = true;
+
+		int mid = startMotion("wanko", 0, 2);
+		LAppMotionDelegate.mid = mid;
+		LAppMotionDelegate.mtag = 0;
+		LAppMotionDelegate.mmtag = 0;
+		addMotionDelegate(mid, 0, 0);
+
+		Setting.trace("----------------------START----------------------");
+	}
+
+	/**
+	 * そばを出現させる。
+	 * 
+	 */
+	void sobaIn() {
+		int mid;
+		String name = "";
+		int mtag = 0;
+		int chk;
+		Setting.trace("----------------------sobaIn----------------------");
+		chk = 0;
+		for (int i = 0; i < 6; i++) {
+			if (Setting.currentSoba[i])
+				chk++;
+		}
+
+		// With all six bowls full, nothing arrives. This guarantees the random search below finds
+		// an empty slot and ends.
+		if (chk == 6) {
+			Setting.trace("すべてお椀にある");
+			return;
+		}
+		// chk now counts the soba about to arrive, so the background effect starts when this
+		// arrival makes at least 4, i.e. 3 were already present.
+		chk++;
+
+		if (chk >= 4) {
+			float currentAlpha = getLive2DModel().getParamFloat("PARAM_BG_EFFECT");
+			if (currentAlpha < 0.8f) {
+				if (Setting.getGameSpeed() == 3) {
+					startMotion("bg", 2, 3,4);
+				} else {
+					startMotion("bg", 0, 2,4);
+				}
+			}
+		}
+
+		Setting.blockSobaIn = true;
+
+		int gameSpeed = Setting.getGameSpeed();
+		int preset = 0;
+		if (gameSpeed >= 2) {
+			preset = 1;
+		}
+
+		int index = 0;
+		// Picks a random empty bowl. The early return above ensures at least one exists.
+		do {
+			Random rnd = new Random();
+			index = rnd.nextInt(6);
+		} while (Setting.currentSoba[index]);
+
+		switch (index) {
+		case 0:
+			name = "soba_in_01";
+			mtag = 2;
+			break;
+		case 1:
+			name = "soba_in_02";
+			mtag = 3;
+			break;
+		case 2:
+			name = "soba_in_03";
+			mtag = 4;
+			break;
+		case 3:
+			name = "soba_in_04";
+			mtag = 5;
+			break;
+		case 4:
+			name = "soba_in_05";
+			mtag = 6;
+			break;
+		case 5:
+			name = "soba_in_06";
+			mtag = 7;
+			break;
+		default:
+			Setting.trace("降ってくるそばの杯数が不正");
+			name = "soba_in_01";
+			mtag = 2;
+		}
+
+		mid = startMotion(name, preset, 3, 2);
+		startMotion("wanko_in", preset, 3);
+		LAppMotionDelegate.mid = mid;
+		LAppMotionDelegate.mtag = mtag;
+		LAppMotionDelegate.mmtag = 2;
+		addMotionDelegate(mid, mtag, 2);
+
+		if (!Setting.existEnemy01) {
+			int eatCount = Setting.eatCount;
+			Setting.enemy01AppearCount++;
+			// When the enemy enters, this return skips the bomb counter for this call.
+			if (eatCount >= 5 && Setting.enemy01AppearCount > 5) {
+				enemy01In();
+				return;
+			}
+		} else if (Setting.enemy01Life <= 0) {
+			enemy01Out();
+		}
+
+		if (!Setting.haveBomb) {
+			int eatCount = Setting.eatCount;
+			Setting.bombAppearCount++;
+			if (eatCount >= 1
+					&& Setting.bombAppearCount > Setting.bombAppearLimit) {
+				if (LAppDefine.DEBUG_LOG)
+					Setting.trace("ボム出現");
+				Setting.bombAppearCount = 0;
+				Setting.flgAppearBomb = true;
+
+				switch (Setting.getGameSpeed()) {
+				case 0:
+					Setting.bombAppearLimit = 10;
+					break;
+				case 1:
+					Setting.bombAppearLimit = 10;
+					break;
+				case 2:
+					Setting.bombAppearLimit = 10;
+					break;
+				case 3:
+					// At speed 3 the limit scales with soba eaten: 40 eaten gives 10. Under 4
+					// eaten gives 0, so the next increment of the count already exceeds it.
+					Setting.bombAppearLimit = Setting.eatCount / 4;
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * そばを食べる。
+	 * 
+	 */
+	void eatSoba() {
+
+		int chk = 0;
+		for (int i = 0; i < 6; i++) {
+			if (Setting.currentSoba[i])
+				chk++;
+		}
+		// With empty bowls there is nothing to eat. This also keeps the random search below from
+		// looping forever.
+		if (chk == 0) {
+			Setting.trace("おわんにない");
+			return;
+		}
+
+		// Here chk is the count before eating, so the background fades out once 4 or fewer bowls
+		// are filled.
+		if (chk <= 4) {
+			float currentAlpha = getLive2DModel().getParamFloat("PARAM_BG_EFFECT");
+			if (currentAlpha > 0.2) {
+					startMotion("bg", 1, 2,4);
+			}
+		}
+
+		Setting.currentCombo++;
+		if (Setting.resultMaxCombo < Setting.currentCombo) {
+			Setting.resultMaxCombo = Setting.currentCombo;
+		}
+		Setting.blockSobaOut = true;
+
+		int gameSpeed = Setting.getGameSpeed();
+		int preset = 0;
+		if (gameSpeed >= 2) {
+			preset = 1;
+		}
+
+		int index = 0;
+		String name = "";
+		int mtag = 0;
+		// Picks a random filled bowl. The chk check above ensures one exists.
+		do {
+			Random rnd = new Random();
+			index = rnd.nextInt(6);
+		} while (!Setting.currentSoba[index]);
+
+		switch (index) {
+		case 0:
+			name = "soba_out_01";
+			mtag = 8;
+			break;
+		case 1:
+			name = "soba_out_02";
+			mtag = 9;
+			break;
+		case 2:
+			name = "soba_out_03";
+			mtag = 10;
+			break;
+		case 3:
+			name = "soba_out_04";
+			mtag = 11;
+			break;
+		case 4:
+			name = "soba_out_05";
+			mtag = 12;
+			break;
+		case 5:
+			name = "soba_out_06";
+			mtag = 13;
+			break;
+		default:
+			Setting.trace("食べようとするそばの杯数が不正");
+			name = "soba_out_01";
+			mtag = 8;
+		}
+
+		Setting.eatCount++; // 現在
+		Setting.totalEatCount++; // 合計
+
+		Setting.flgUpdateScore = true;
+		Setting.flgEffectScore = true;
+
+		int mid = startMotion(name, preset, 3, 3);
+		startMotion("wanko_out", preset, 3);
+
+		LAppMotionDelegate.mid = mid;
+		LAppMotionDelegate.mtag = mtag;
+		LAppMotionDelegate.mmtag = 3;
+		addMotionDelegate(mid, mtag, 3);
+
+		// そばを空にする
+		Setting.currentSoba[index] = false;
+	}
+
+	/**
+	 * そばに触れる。
+	 * 
+	 */
+	void eatWanko() {
+		int lost = Setting.reduceSoba();
+		// 食い終わったときの処理はリスナ側で実装
+		Setting.gameCurrentState = 8;
+		Setting.flgUpdateScore = true;
+		Setting.effectIndex = 1;
+		Setting.flgEffect = true;
+
+		Setting.resultWankoOuch++;
+		Setting.resultLostSoba += lost;
+		Setting.currentCombo = 0;
+
+		int mid = startMotion("wanko", 3, 3);
+
+		// リスナの登録
+		addMotionDelegate(mid, 14, 0);
+	}
+
+	/**
+	 * ボムを使う。
+	 * 
+	 */
+	void bomb() {
+		Setting.haveBomb = false;
+		Setting.gameCurrentState = 12;
+
+		Setting.resultUsedBomb++;
+		Setting.currentCombo = 0;
+
+		// A bomb empties every filled bowl and counts each one as eaten.
+		for (int i = 0; i < 6; i++) {
+			if (Setting.currentSoba[i]) {
+				Setting.currentSoba[i] = false;
+				Setting.eatCount++; // 現在
+				Setting.totalEatCount++; // 合計
+				Setting.flgEffectScore = true;
+				Setting.flgUpdateScore = true;
+				Setting.trace("-------- BOMB2:"+i);
+			}
+		}
+
+		// 初期化
+		stopMotion(4);
+		// Load, set, save: the zero becomes part of the saved base that later frames load, not
+		// just a value for this frame.
+		getLive2DModel().loadParam();
+		getLive2DModel().setParamFloat("PARAM_BG_EFFECT", 0.0f); // リセットした時におかしくならないように、引数をここでいれる
+		getLive2DModel().saveParam();
+
+		int mid = startMotion("wanko", 2, 3);
+
+		// リスナの登録
+		addMotionDelegate(mid, 15, 0);
+		
+		if (Setting.existEnemy01) {
+			enemy01Out();
+		}
+	}
+	
+	/**
+	 * 敵１を登場させる。
+	 * 
+	 */
+	void enemy01In() {
+
+		if (LAppDefine.DEBUG_LOG)
+			Setting.trace("敵入場");
+
+		Setting.existEnemy01 = true;
+		startMotion("enemy_01", 0, 2,1);
+		
+		// The enemy's expression and blow-up parameters go into the saved base, so each entry
+		// starts from 0.
+		live2DModel.loadParam();
+		live2DModel.setParamFloat("PARAM_ENEMY_01_EXPLESSION", 0);
+		live2DModel.setParamFloat("PARAM_ENEMY_01_BLOWUP", 0);
+		live2DModel.saveParam();
+
+		int gameSpeed = Setting.getGameSpeed();
+		// Enemy life by speed: 0→2, 1→5, 2→8, 3→10. Other speeds keep the previous value.
+		switch (gameSpeed) {
+		case 0:
+			Setting.enemy01Life = 2;
+			break;
+		case 1:
+			Setting.enemy01Life = 5;
+			break;
+		case 2:
+			Setting.enemy01Life = 8;
+			break;
+		case 3:
+			Setting.enemy01Life = 10;
+			break;
+		}
+	}
+
+	void atackEnemy01() {
+		int mid = startMotion("enemy_01", 1, 3,1);
+		LAppMotionDelegate.mid = mid;
+
+		// Only a motion that actually started counts as a hit and resets the combo. A refused
+		// start returns -1.
+		if (mid >= 0) {
+			Setting.resultTapEnemy01++;
+			Setting.currentCombo = 0;
+
+			if (LAppDefine.DEBUG_LOG)
+				Setting.trace("tap enemy : " + Setting.resultTapEnemy01);
+			LAppMotionDelegate.mid = mid;
+			LAppMotionDelegate.mtag = 16;
+			LAppMotionDelegate.mmtag = 1;
+			addMotionDelegate(mid, 16, 1);
+		}
+	}
+
+	void enemy01Out() {
+		Setting.existEnemy01 = false;
+		Setting.trace("----------------existEnemy01OUT2");
+		Setting.enemy01Life = 0;
+		Setting.enemy01AppearCount = 0;
+		Setting.enemy01Angry = 0;
+		startMotion("enemy_01", 2,
+				3,1);
+
+		Random rnd = new Random();
+		// Gives a value from 5 to 9.
+		Setting.enemy01EncountLimit = rnd.nextInt(5) + 5;
+	}
+
+	void gameover() {
+		Setting.trace("----------------GAME OVER-----------------");
+		Setting.gameCurrentState = 5;
+
+		Setting.blockSobaIn = true;
+		Setting.blockSobaOut = true;
+
+		if (Setting.eatCount > Setting.bestRecord) {
+			Setting.bestRecord = Setting.eatCount;
+			Setting.flgBestRecord = true;
+		}
+		if (Setting.existEnemy01) {
+			enemy01Out();
+		}
+
+		startMotion("bg", 1, 3,4);
+		int mid = startMotion("wanko", 1, 3);
+		addMotionDelegate(mid, 1, 0);
+
+		Setting.flgGameoverView = true;
+		Setting.chkWallpaper();
+	}
+
+	/**
+	 * Appends to all three lists together so their indexes stay aligned. updateGame removes them
+	 * together once the motion finishes.
+	 */
+	public void addMotionDelegate(int _mid, int _mtag, int _mmtag) {
+		LAppMotionDelegate.motionArr_mid.add(_mid);
+		LAppMotionDelegate.motionArr_mtag.add(_mtag);
+		LAppMotionDelegate.motionArr_mmtag.add(_mmtag);
+		LAppMotionDelegate.mid = _mid;
+		LAppMotionDelegate.mtag = _mtag;
+		LAppMotionDelegate.mmtag = _mmtag;
+		Setting.trace("mtag in: " + _mtag);
+	}
+
+	public void updateTouch() {
+		// L2Dパラメータ更新の前にloadParamが必要
+		live2DModel.loadParam();
+
+		// モーション更新
+		if (mainMotionManager.isFinished()) {
+			startRandomMotion("idle", 1);
+		} else {
+			mainMotionManager.updateParam(live2DModel);
+		}
+
+		// Saved before the lid, drag and sensor offsets are added, so those offsets apply only to
+		// this frame and do not accumulate.
+		live2DModel.saveParam();
+		live2DModel.setParamFloat("PARAM_BOWL_LID", 50);
+
+		// 首を振る
+		live2DModel.addToParamFloat("PARAM_ANGLE_X", dragX * 30, 1);
+		live2DModel.addToParamFloat("PARAM_ANGLE_Y", dragY * 30, 1);
+		live2DModel.addToParamFloat("PARAM_ANGLE_Z", (dragX * dragY) * 30, 1);
+
+		// 体を振る
+		live2DModel.addToParamFloat("PARAM_BODY_X", dragX * 3, 1);
+
+		// 加速度センサ
+		live2DModel.addToParamFloat("PARAM_ANGLE_X", -accelX * 30, 1);
+		live2DModel.addToParamFloat("PARAM_BODY_X", accelX * 30, 1);
+
+		if (accelX > 0.8f) {
+			float tmp = (float)(accelY - 0.8) * 5.0f;
+			live2DModel.addToParamFloat("PARAM_ANGLE_Y", tmp * 30, 1);
+			live2DModel.addToParamFloat("PARAM_BODY_Y", tmp * 30, 1);
+		}
+
+		if (Setting.flgTapModel) {
+			Setting.flgTapModel = false;
+
+			switch (Setting.viewMode) {
+			case 0:
+			case 1:
+				if (hitTest("bowl", Setting.tapX, Setting.tapY)) {
+					startMotion("tap_bowl", 0, 2);
+				}else if(Setting.flgTouchMove){
+					startRandomMotion("tap", 2);
+				}
+				 break;
+			}
+			
+			// The first tap only sets this flag. Random tap motions play from the next tap on,
+			// unless the bowl is hit.
+			Setting.flgTouchMove = true;
+		}
+	}
+
+	private void drawHitArea(GL10 gl) {
+		gl.glDisable(GL10.GL_TEXTURE_2D);
+		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+
+		gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+
+		// The hit-area outline uses the same model matrix as draw so it lines up with the model.
+		gl.glPushMatrix();
+		gl.glMultMatrixf(modelMatrix.getArray(), 0);
+
+		int len = modelSetting.getHitAreasNum();
+		for (int i = 0; i < len; i++) {
+			String drawID = modelSetting.getHitAreaID(i);
+			int drawIndex = live2DModel.getDrawDataIndex(drawID);
+
+			if (drawIndex < 0)
+				continue;
+			float[] points = live2DModel.getTransformedPoints(drawIndex);
+
+			float left = live2DModel.getCanvasWidth();
+			float right = 0;
+			float top = live2DModel.getCanvasHeight();
+			float bottom = 0;
+			for (int j = 0; j < points.length; j += 2) {
+				float x = points[j];
+				float y = points[j + 1];
+
+				if (x < left)
+					left = x;
+				if (x > right)
+					right = x;
+				if (y < top)
+					top = y;
+				if (y > bottom)
+					bottom = y;
+			}
+
+			float tmp[] = new float[] { left, top, right, top, right, bottom,
+					left, bottom, left, top };
+
+			float red = 1.0f;
+			float green = 0.0f;
+			float blue = 0.0f;
+			float alpha = 0.5f;
+
+			float colos[] = new float[] { red, green, blue, alpha, red, green,
+					blue, alpha, red, green, blue, alpha, red, green, blue,
+					alpha, red, green, blue, alpha };
+
+			// Five points, the first repeated at the end, close the rectangle as a line strip.
+			int vn = tmp.length / 2;
+
+			gl.glLineWidth(5);
+
+			gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
+					BufferUtil.setupFloatBuffer(debugBufferVer, tmp));
+			gl.glColorPointer(4, GL10.GL_FLOAT, 0,
+					BufferUtil.setupFloatBuffer(debugBufferColor, colos));
+			gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, vn);
+		}
+
+		gl.glPopMatrix();
+
+		// Restores the texture and array state that draw uses.
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+	}
+
+	public void startRandomMotion(String name, int priority) {
+		int max = modelSetting.getMotionNum(name);
+		// Math.random() is below 1, so no ranges over 0..max-1. An empty group yields 0.
+		int no = (int) (Math.random() * max);
+		startMotion(name, no, priority);
+	}
+
+	public int startRandomMotion(String name, int priority, L2DMotionManager motoinMgr) {
+		Random rnd = new Random();
+		// nextInt throws IllegalArgumentException for a bound of 0, so the group needs at least
+		// one motion.
+		int no = rnd.nextInt(modelSetting.getMotionNum(name));
+		return startMotion(name, no, priority, motoinMgr);
+	}
+
+	public int startMotion(String name, int no, int priority, L2DMotionManager motionMgr) {
+		// Stays -1 when the group has no file at this index (null or empty name) or when the
+		// reservation is refused.
+		int mid = -1;
+		String motionName = modelSetting.getMotionFile(name, no);
+
+		// モーションを取りに行くとき
+		if (motionName != null && !motionName.equals("")) {
+			// Priority 3 takes the reservation outright. Lower priorities are refused, and -1 is
+			// returned, while a reserved or playing motion holds the manager.
+			if (priority == 3) {
+				motionMgr.setReservePriority(priority);
+			} else if (!motionMgr.reserveMotion(priority)) {
+				if (LAppDefine.DEBUG_LOG)
+					Setting.trace("予約中か再生中のモーションがあるため再生しません。");
+				return mid;
+			}
+
+			String f = modelSetting.getMotionFile(name, no);
+			// Preloaded motions are keyed by file name, matching preloadMotionGroup. A cache miss
+			// loads the file on each call without caching it.
+			AMotion motion = motions.get(f);
+
+			if (motion == null) {
+				String path = modelHomeDir + motionName;
+				motion = LoadUtil.loadAssetsMotion(path);
+			}
+
+			// Fade times are written onto the cached motion object, so every later start of that
+			// file uses the latest values.
+			motion.setFadeIn(modelSetting.getMotionFadeIn(name, no));
+			motion.setFadeOut(modelSetting.getMotionFadeOut(name, no));
+
+			String sound = modelSetting.getMotionSound(name, no);
+			SoundManager.play(sound);
+
+			mid = motionMgr.startMotionPrio(motion, priority);
+		}
+		return mid;
+	}
+
+	public int startMotion(String name, int no, int priority) {
+		return startMotion(name, no, priority, mainMotionManager);
+	}
+
+	public int startMotion(String name, int no, int priority, int motionMgr) {
+		switch(motionMgr){
+		case 0:
+			return 	startMotion(name, no, priority, mainMotionManager);
+		case 1:
+			return 	startMotion(name, no, priority, enemyMotionMgr);
+		case 2:
+			return 	startMotion(name, no, priority, sobaInMotionMgr);
+		case 3:
+			return 	startMotion(name, no, priority, sobaOutMotionMgr);
+		case 4:
+			return 	startMotion(name, no, priority, bgMotionMgr);
+		}
+		Setting.trace("モーションを開始出来ません");
+		return -1;
+	}
+	
+	void stopMotion(int motionMgr){
+		switch(motionMgr){
+		case 0:
+			mainMotionManager.stopAllMotions();
+		case 1:
+			enemyMotionMgr.stopAllMotions();
+		case 2:
+			sobaInMotionMgr.stopAllMotions();
+		case 3:
+			sobaOutMotionMgr.stopAllMotions();
+		case 4:
+			bgMotionMgr.stopAllMotions();
+		}
+	}
+
+	public void setExpression(String id) {
+		if (expressions.containsKey(id)) {
+			if (LAppDefine.DEBUG_LOG)
+				Log.d(TAG, "表情の設定 : " + id);
+			AMotion motion = expressions.get(id);
+			expressionManager.startMotion(motion, false);
+		}
+	}
+
+	public void setRandomExpression() {
+		Random rnd = new Random();
+		// Throws IllegalArgumentException when no expression is loaded.
+		int no = rnd.nextInt(expressions.size());
+		String[] keys = expressions.keySet().toArray(
+				new String[expressions.size()]);
+		setExpression(keys[no]);
+	}
+
+	public void draw(GL10 gl) {
+		live2DModel.setGL(gl);
+
+		// alpha moves by accAlpha each frame and stops at 0 or 1. After feedIn, 0.1 per frame
+		// reaches 1 in 10 frames.
+		alpha += accAlpha;
+		if (alpha < 0) {
+			alpha = 0;
+			accAlpha = 0;
+		} else if (alpha > 1) {
+			alpha = 1;
+			accAlpha = 0;
+		}
+
+		// Nearly invisible models skip drawing entirely.
+		if (alpha < 0.001)
+			return;
+
+		gl.glPushMatrix();
+		gl.glMultMatrixf(modelMatrix.getArray(), 0);
+		live2DModel.draw();
+		gl.glPopMatrix();
+
+		if (LAppDefine.DEBUG_DRAW_HIT_AREA) {
+			drawHitArea(gl);
+		}
+	}
+
+	public boolean hitTest(String id, float testX, float testY) {
+		// The model is not touchable until it is at least 10% faded in.
+		if (alpha < 0.1)
+			return false;
+		if (modelSetting == null)
+			return false;
+		int len = modelSetting.getHitAreasNum();
+		// Only the first hit area with this name is tested. A missing draw ID fails the test.
+		for (int i = 0; i < len; i++) {
+			if (id.equals(modelSetting.getHitAreaName(i))) {
+				String drawID = modelSetting.getHitAreaID(i);
+				int drawIndex = live2DModel.getDrawDataIndex(drawID);
+
+				if (drawIndex < 0)
+					return false;
+
+				float[] points = live2DModel.getTransformedPoints(drawIndex);
+				// The bounds start inverted, left at canvas width and right at 0, so the first
+				// point narrows them to the hit area's bounding box.
+				float left = live2DModel.getCanvasWidth();
+				float right = 0;
+				float top = live2DModel.getCanvasHeight();
+				float bottom = 0;
+
+				for (int j = 0; j < points.length; j = j + 2) {
+					float x = points[j];
+					float y = points[j + 1];
+
+					if (x < left)
+						left = x;
+					if (x > right)
+						right = x;
+					if (y < top)
+						top = y;
+					if (y > bottom)
+						bottom = y;
+				}
+
+				// The tap is mapped back through the model matrix into model coordinates before
+				// comparing with the box.
+				float x = modelMatrix.invertTransformX(testX);
+				float y = modelMatrix.invertTransformY(testY);
+				return left <= x && x <= right && top <= y && y <= bottom;
+			}
+		}
+		return false;
+	}
+
+	public boolean hitTest2(String id, float testX, float testY) {
+		// Unlike hitTest, this test requires full opacity.
+		if (alpha < 1)
+			return false;
+		if (modelSetting == null)
+			return false;
+		int len = modelSetting.getHitAreasNum();
+		for (int i = 0; i < len; i++) {
+			if (id.equals(modelSetting.getHitAreaName(i))) {
+				String drawID = modelSetting.getHitAreaID(i);
+				int drawIndex = live2DModel.getDrawDataIndex(drawID);
+
+				if (drawIndex < 0)
+					return false;
+
+				float[] points = live2DModel.getTransformedPoints(drawIndex);
+				float top = live2DModel.getCanvasHeight();
+				float bottom = 0;
+
+				for (int j = 0; j < points.length; j = j + 2) {
+					float y = points[j + 1];
+
+					if (y < top)
+						top = y;
+					if (y > bottom)
+						bottom = y;
+				}
+
+				float y = modelMatrix.invertTransformY(testY);
+				// Only the top edge counts: any point at or past the area's top hits, whatever its
+				// x.
+				return top <= y;
+			}
+		}
+		return false;
+	}
+
+	public void feedIn() {
+		// Restarts the fade-in from invisible. draw advances it 0.1 per frame.
+		alpha = 0;
+		accAlpha = 0.1f;
+	}
+
+	static FloatBuffer debugBufferVer = null;
+	static FloatBuffer debugBufferColor = null;
+}
