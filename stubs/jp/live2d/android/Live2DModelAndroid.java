@@ -114,10 +114,11 @@ public class Live2DModelAndroid extends ALive2DModel {
 					continue;
 				}
 				DDTexture tex = (DDTexture) dd;
-				// A plain shade per texture number; premultiplied, as the renderer blends.
+				// A plain colour per texture number (its three low bits pick the hue);
+				// premultiplied, as the renderer blends.
 				int no = Math.abs(tex.getTextureNo());
-				float shade = opacity * (0.4f + 0.15f * (no % 5));
-				gl.glColor4f(shade, shade * 0.9f, shade * 0.8f, opacity);
+				gl.glColor4f(opacity * ((no & 1) != 0 ? 0.9f : 0.5f), opacity * ((no & 2) != 0 ? 0.8f : 0.35f),
+						opacity * ((no & 4) != 0 ? 0.8f : 0.2f), opacity);
 				float[] points = tex.getPoints();
 				FloatBuffer buf = ByteBuffer.allocateDirect(points.length * 4)
 						.order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -363,6 +363,11 @@ public class SyogoActivity extends Activity {
                     e.printStackTrace();
                     throw(e);
                 }
+                // From API 29 "_data" may not be written: the media scanner makes the entry.
+                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                        android.media.MediaScannerConnection.scanFile(this, new String[] { AttachName }, new String[] { "image/jpeg" }, null);
+                        return;
+                }
                 long dateTaken = System.currentTimeMillis();
                 ContentResolver contentResolver = getContentResolver();
                 ContentValues values = new ContentValues(7);
