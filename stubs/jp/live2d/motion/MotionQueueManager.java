@@ -7,9 +7,9 @@ import jp.live2d.ALive2DModel;
 import jp.live2d.util.UtSystem;
 
 /**
- * Plays motions side by side (starting one does not stop the others). An entry ends once
- * UtSystem.getUserTimeMSec() >= its start + the motion's length; that is judged from the clock,
- * whether updateParam runs or not.
+ * A started motion takes over: the ones already playing end after their fade-out. An entry ends
+ * once UtSystem.getUserTimeMSec() >= its end (start + the motion's length, or the end of that
+ * fade-out); that is judged from the clock, whether updateParam runs or not.
  */
 public class MotionQueueManager {
 	private static int nextId = 0;
@@ -18,6 +18,7 @@ public class MotionQueueManager {
 		int id;
 		AMotion motion;
 		long start;
+		long end;
 	}
 
 	private final ArrayList<Entry> entries = new ArrayList<Entry>();
@@ -28,13 +29,20 @@ public class MotionQueueManager {
 		e.id = nextId++;
 		e.motion = motion;
 		e.start = UtSystem.getUserTimeMSec();
+		for (Entry old : entries) {
+			long fadeEnd = e.start + old.motion.getFadeOut();
+			if (old.end < 0 || fadeEnd < old.end) {
+				old.end = fadeEnd;
+			}
+		}
+		int d = motion.getDurationMSec();
+		e.end = d >= 0 ? e.start + d : -1;
 		entries.add(e);
 		return e.id;
 	}
 
 	private static boolean ended(Entry e, long now) {
-		int d = e.motion.getDurationMSec();
-		return d >= 0 && now >= e.start + d;
+		return e.end >= 0 && now >= e.end;
 	}
 
 	private void dropEnded(long now) {

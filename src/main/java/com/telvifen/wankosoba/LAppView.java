@@ -75,7 +75,8 @@ public class LAppView extends GLSurfaceView {
 
 		Setting.accelX = accelHelper.getAccelX();
 		Setting.accelY = accelHelper.getAccelY();
-		Setting.flgAccel = true;
+		// 読み込んだばかりのモデルはまだヘルパーを持たないので、モデルがある時だけ立てる
+		Setting.flgAccel = delegate.getModelNum() > 0;
 		delegate.setAccel(accelHelper.getAccelX(), accelHelper.getAccelY(), accelHelper.getAccelZ());
 
 		if (accelHelper.getShake() > LAppDefine.SHAKE_THRESHOLD) {
