@@ -64,6 +64,7 @@ public final class GlHost {
 		LAppView view = view(activity);
 		LAppRenderer renderer = view.renderer;
 		if (created.add(renderer)) {
+			if (view.getWidth() == 0) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);// its layout
 			renderer.onSurfaceCreated(GL, null);
 			int w = view.getWidth() > 0 ? view.getWidth() : 480;
 			int h = view.getHeight() > 0 ? view.getHeight() : 800;
@@ -75,7 +76,11 @@ public final class GlHost {
 		}
 	}
 
-	/** Opens the activity that the given one started last, as the system would, or gives null. */
+	/**
+	 * Opens the activity that the given one started last, as the system would, or gives null. A run
+	 * that opens the game pauses Robolectric's frames first (ShadowChoreographer.setPaused): each
+	 * redraw would move the clock, and the game's 10 ms loop would never let the looper go idle.
+	 */
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) return null;

@@ -9,11 +9,14 @@ import android.hardware.SensorManager;
 
 /**
  * The accelerometer, in g. update() eases the tilt toward the last reading and adds how much the
- * reading changed to the shake, which grows until resetShake().
+ * reading changed to the shake, which decays a little each update, so that only a burst of change
+ * (not the sensor's noise) grows it, until resetShake().
  */
 public class AccelHelper implements SensorEventListener {
 	/** Share of the distance to the last reading covered per update. */
 	static final float SMOOTHING = 0.3f;
+	/** Share of the shake kept per update. */
+	static final float SHAKE_DECAY = 0.9f;
 
 	private SensorManager sensorManager;
 	private Sensor sensor;
@@ -63,7 +66,7 @@ public class AccelHelper implements SensorEventListener {
 			return;
 		if (hasPrev) {
 			float dx = lastX - prevX, dy = lastY - prevY, dz = lastZ - prevZ;
-			shake += (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+			shake = shake * SHAKE_DECAY + (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
 		}
 		prevX = lastX;
 		prevY = lastY;
