@@ -37,10 +37,9 @@ public class StartApp {
 		if (GlHost.view(screen) != null) {
 			GlHost.frames(screen, 30, 33);
 			LAppModel model = GlHost.view(screen).delegate.getModel(0);
-			dog = model == null || !model.isInitialized() ? "not loaded" : "loaded, PARAM_ANGLE_X "
-					+ model.getLive2DModel().getParamFloat("PARAM_ANGLE_X");
+			dog = model == null || !model.isInitialized() ? "not loaded" : "loaded, head " + head(model);
 			GlHost.frames(screen, 30, 33);
-			if (model != null) dog += " -> " + model.getLive2DModel().getParamFloat("PARAM_ANGLE_X");
+			if (model != null) dog += " -> " + head(model);
 		}
 		View root = screen.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -53,6 +52,11 @@ public class StartApp {
 		System.out.println("dog: " + dog);
 		System.out.println("texts: " + texts(root, new StringBuilder()));
 		System.out.println("saved: target/screen.png");
+	}
+
+	private static String head(LAppModel model) {
+		return "(" + model.getLive2DModel().getParamFloat("PARAM_ANGLE_X") + ", "
+				+ model.getLive2DModel().getParamFloat("PARAM_ANGLE_Z") + ")";
 	}
 
 	private static StringBuilder texts(View v, StringBuilder out) {
