@@ -10,6 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,6 +35,8 @@ public class Live2DModelAndroid extends ALive2DModel {
 	private static final int ERROR_LOAD = 1;
 
 	private GL10 gl;
+	/** Each draw data's points as a GL array, made on its first draw. */
+	private final IdentityHashMap<DDTexture, FloatBuffer> vertexBuffers = new IdentityHashMap<DDTexture, FloatBuffer>();
 
 	/** Null, with Live2D.getError() set, when the file is not a model. */
 	public static Live2DModelAndroid loadModel(InputStream in) {
@@ -119,12 +122,15 @@ public class Live2DModelAndroid extends ALive2DModel {
 				int no = Math.abs(tex.getTextureNo());
 				gl.glColor4f(opacity * ((no & 1) != 0 ? 0.9f : 0.5f), opacity * ((no & 2) != 0 ? 0.8f : 0.35f),
 						opacity * ((no & 4) != 0 ? 0.8f : 0.2f), opacity);
-				float[] points = tex.getPoints();
-				FloatBuffer buf = ByteBuffer.allocateDirect(points.length * 4)
-						.order(ByteOrder.nativeOrder()).asFloatBuffer();
-				buf.put(points).position(0);
+				FloatBuffer buf = vertexBuffers.get(tex);
+				if (buf == null) {
+					float[] points = tex.getPoints();
+					buf = ByteBuffer.allocateDirect(points.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+					buf.put(points).position(0);
+					vertexBuffers.put(tex, buf);
+				}
 				gl.glVertexPointer(2, GL10.GL_FLOAT, 0, buf);
-				gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, points.length / 2);
+				gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, tex.getNumPoints());
 			}
 		}
 		// Back to the renderer's state: white, textured.

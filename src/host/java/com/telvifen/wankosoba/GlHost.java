@@ -66,14 +66,27 @@ public final class GlHost {
 		if (created.add(renderer)) {
 			if (view.getWidth() == 0) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);// its layout
 			renderer.onSurfaceCreated(GL, null);
-			int w = view.getWidth() > 0 ? view.getWidth() : 480;
-			int h = view.getHeight() > 0 ? view.getHeight() : 800;
-			renderer.onSurfaceChanged(GL, w, h);
+			renderer.onSurfaceChanged(GL, width(view), height(view));
 		}
 		for (int i = 0; i < count; i++) {
 			renderer.onDrawFrame(GL);
 			ShadowLooper.idleMainLooper(msEach, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	private static int width(LAppView view) {
+		return view.getWidth() > 0 ? view.getWidth() : 480;
+	}
+
+	private static int height(LAppView view) {
+		return view.getHeight() > 0 ? view.getHeight() : 800;
+	}
+
+	/** The device pixel (x, y) where the view, as its surface was set up, shows the logical point. */
+	public static float[] toDevice(LAppView view, float x, float y) {
+		float w = width(view), h = height(view);
+		return new float[] { w / 2 * (1 + view.getViewMatrix().transformX(x)),
+				h / 2 - w / 2 * view.getViewMatrix().transformY(y) };
 	}
 
 	/**

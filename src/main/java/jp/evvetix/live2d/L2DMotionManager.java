@@ -1,6 +1,5 @@
 package jp.evvetix.live2d;
 
-import jp.live2d.ALive2DModel;
 import jp.live2d.motion.AMotion;
 import jp.live2d.motion.MotionQueueManager;
 
@@ -31,16 +30,8 @@ public class L2DMotionManager extends MotionQueueManager {
 	}
 
 	public int startMotionPrio(AMotion motion, int priority) {
-		releaseIfFinished();
 		reservePriority = 0;
 		currentPriority = priority;
 		return startMotion(motion, false);
-	}
-
-	@Override
-	public boolean updateParam(ALive2DModel model) {
-		boolean updated = super.updateParam(model);
-		releaseIfFinished();
-		return updated;
 	}
 }

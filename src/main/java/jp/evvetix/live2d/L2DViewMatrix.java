@@ -31,14 +31,6 @@ public class L2DViewMatrix extends L2DMatrix44 {
 		minScale = s;
 	}
 
-	public float getMaxScale() {
-		return maxScale;
-	}
-
-	public float getMinScale() {
-		return minScale;
-	}
-
 	public boolean isMaxScale() {
 		return getScaleX() >= maxScale;
 	}

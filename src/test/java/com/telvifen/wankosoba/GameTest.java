@@ -58,10 +58,10 @@ public class GameTest {
 
 	/** From one logical point to another in 50 ms (the same point: a tap). */
 	private void touch(float x0, float y0, float x1, float y1) {
-		float w = view.getWidth(), h = view.getHeight();
+		float[] d0 = GlHost.toDevice(view, x0, y0), d1 = GlHost.toDevice(view, x1, y1);
 		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2 * (1 + x0), h / 2 - y0 * w / 2, 0));
-		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w / 2 * (1 + x1), h / 2 - y1 * w / 2, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, d0[0], d0[1], 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, d1[0], d1[1], 0));
 	}
 
 	private void flickSoba() {

@@ -161,10 +161,8 @@ public class StartTest {
 
 	/** A tap at the dog's logical (x, y), through the view matrix and the device size GlHost uses. */
 	private static void tap(LAppView view, float x, float y) {
-		int w = view.getWidth() > 0 ? view.getWidth() : 480, h = view.getHeight() > 0 ? view.getHeight() : 800;
-		float dx = w / 2f * (1 + view.getViewMatrix().transformX(x));
-		float dy = h / 2f - w / 2f * view.getViewMatrix().transformY(y);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dx, dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, dx, dy, 0));
+		float[] d = GlHost.toDevice(view, x, y);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, d[0], d[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, d[0], d[1], 0));
 	}
 }

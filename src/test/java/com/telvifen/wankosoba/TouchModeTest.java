@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import jp.evvetix.live2d.L2DViewMatrix;
 import jp.live2d.android.Live2DModelAndroid;
 
 import org.junit.Before;
@@ -63,8 +62,6 @@ public class TouchModeTest {
 	/** Pointers given in logical coordinates, sent as device pixels ms after the last event. */
 	private void touch(int action, long ms, float... xy) {
 		t += ms;
-		L2DViewMatrix m = view.getViewMatrix();
-		float w = view.getWidth() > 0 ? view.getWidth() : 480, h = view.getHeight() > 0 ? view.getHeight() : 800;
 		int n = xy.length / 2;
 		PointerProperties[] pp = new PointerProperties[n];
 		PointerCoords[] pc = new PointerCoords[n];
@@ -72,8 +69,9 @@ public class TouchModeTest {
 			pp[i] = new PointerProperties();
 			pp[i].id = i;
 			pc[i] = new PointerCoords();
-			pc[i].x = (m.transformX(xy[2 * i]) + 1) * w / 2;
-			pc[i].y = h / 2 - m.transformY(xy[2 * i + 1]) * w / 2;
+			float[] d = GlHost.toDevice(view, xy[2 * i], xy[2 * i + 1]);
+			pc[i].x = d[0];
+			pc[i].y = d[1];
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
 	}

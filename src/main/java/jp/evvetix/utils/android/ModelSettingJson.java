@@ -48,9 +48,13 @@ public class ModelSettingJson implements ModelSetting {
 		return (a == null) ? null : a.optJSONObject(n);
 	}
 
-	private JSONObject motion(String name, int n) {
+	private JSONArray group(String name) {
 		JSONObject groups = json.optJSONObject("motions");
-		JSONArray group = (groups == null) ? null : groups.optJSONArray(name);
+		return (groups == null) ? null : groups.optJSONArray(name);
+	}
+
+	private JSONObject motion(String name, int n) {
+		JSONArray group = group(name);
 		return (group == null) ? null : group.optJSONObject(n);
 	}
 
@@ -135,8 +139,7 @@ public class ModelSettingJson implements ModelSetting {
 	}
 
 	public int getMotionNum(String name) {
-		JSONObject groups = json.optJSONObject("motions");
-		JSONArray group = (groups == null) ? null : groups.optJSONArray(name);
+		JSONArray group = group(name);
 		return (group == null) ? 0 : group.length();
 	}
 
