@@ -33,7 +33,6 @@ public class L2DBaseModel {
 	/** Tilt, in g. */
 	protected float accelX = 0;
 	protected float accelY = 0;
-	protected float accelZ = 0;
 
 	protected boolean updating = false;
 	protected boolean initialized = false;
@@ -50,10 +49,10 @@ public class L2DBaseModel {
 		return updating;
 	}
 
+	/** z is not used by the models. */
 	public void setAccel(float x, float y, float z) {
 		accelX = x;
 		accelY = y;
-		accelZ = z;
 	}
 
 	public void setDrag(float x, float y) {
