@@ -256,6 +256,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 								setPage(true);
 								break;
 						}
+						horizontalScrollView.smoothScrollTo(page * displayWidth, displayHeight);
 					}
 				}
 				// Returning true, which happens when onFling handled the event, consumes it so the
@@ -590,6 +591,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
     		gamePauseButton.setClickable(true);
 	        gamePauseYesBtn.setClickable(false);
 	        gamePauseNoBtn.setClickable(false);
+	        Setting.flgPause = false;
 	        Setting.gameCurrentState = 7;
     	}
     };
@@ -1243,6 +1245,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 
 	private void successOAuth(AccessToken accessToken) {
 		TwitterUtils.storeAccessToken(this, accessToken);
+		accessTokenFlag=0;
 		tweetLayout.setPadding(0, 0, 0, 0);
 		editText.setVisibility(View.VISIBLE);
 		editText.requestFocus();

@@ -285,10 +285,25 @@ public class SyogoActivity extends Activity {
 				SoundManager.play(R.raw.back_01);
 			}
 			trace("------------------------OK2");
-			// Slides the wallpaper panel back down. Fill-after leaves it in the closed position.
+			// Slides the wallpaper panel back down, then pushes it aside so that its buttons answer
+			// no more.
 			Animation animation = AnimationUtils.loadAnimation(SyogoActivity.this, R.anim.window_down);
 			animation.setFillAfter(true);
 			animation.setFillEnabled(true);
+			animation.setAnimationListener(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(Animation animation) {
+				}
+
+				@Override
+				public void onAnimationRepeat(Animation animation) {
+				}
+
+				@Override
+				public void onAnimationEnd(Animation animation) {
+					wallpaperLayout.setPadding(999, 0, 0, 0);
+				}
+			});
 			wallpaperLayout.startAnimation(animation);//アニメーション実行
 			returnButton.setVisibility(View.VISIBLE);
   		}

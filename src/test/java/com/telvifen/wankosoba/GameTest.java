@@ -106,6 +106,14 @@ public class GameTest {
 		GlHost.frames(game, 30, 16);
 		pages.computeScroll(); // the draw pass's part
 		assertEquals(view.getWidth(), pages.getScrollX()); // the second page
+		t = SystemClock.uptimeMillis(); // a slow swipe past 60 % of the page ends on the next page
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 300 - 25 * i, 100, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 50, 100, 0));
+		GlHost.frames(game, 30, 16);
+		pages.computeScroll();
+		assertEquals(2 * view.getWidth(), pages.getScrollX());
 		game.findViewById(R.id.game_skip).performClick();
 		GlHost.frames(game, 1, 33);
 		assertFalse(shown(R.id.help_layout));
@@ -241,7 +249,13 @@ public class GameTest {
 		assertEquals(1, full()); // nothing arrives while paused
 		game.findViewById(R.id.game_pause_no).performClick();
 		assertFalse(shown(R.id.game_pause_layout));
-		waitFor("play on", 3000, () -> full() == 2);
+		flickSoba(); // play goes on: the soba is eaten, and a tap on the soba then is an ouch at once
+		assertEquals(0, full());
+		waitFor("eaten", 2000, () -> Setting.gameCurrentState == Setting.STATE_WAIT && !Setting.blockSobaOut);
+		touch(0, -0.6f, 0, -0.6f);
+		GlHost.frames(game, 1, 33);
+		assertEquals(Setting.STATE_OUCH, Setting.gameCurrentState);
+		waitFor("play on", 4000, () -> full() == 1);
 		game.findViewById(R.id.game_pause_button).performClick();
 		game.findViewById(R.id.game_pause_yes).performClick();
 		waitFor("result", 3000, () -> shown(R.id.game_result_layout));

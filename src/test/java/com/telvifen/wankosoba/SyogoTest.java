@@ -6,18 +6,22 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,9 +91,20 @@ public class SyogoTest {
 		assertEquals(500, saved.getHeight());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(list.getString(R.string.syogo_save_text)));
 
+		View save = list.findViewById(R.id.wallpaper_get);
+		int[] at = new int[2];
+		ShadowLooper.idleMainLooper(); // laid out open
+		save.getLocationInWindow(at);
 		list.findViewById(R.id.wallpaper_back).performClick();
 		assertEquals(View.VISIBLE, back.getVisibility());
 		assertNotSame(up, panel.getAnimation());
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // closed: a tap where Save was saves nothing
+		float x = at[0] + save.getWidth() / 2f, y = at[1] + save.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowToast.shownToastCount());
 		back.performClick();
 		assertTrue(GlHost.next(list) instanceof TitleActivity);
 	}

@@ -78,6 +78,11 @@ public class TweetTest {
 		send(game);
 		assertEquals(Collections.singletonList(edit.getText().toString()), server.statuses());
 		assertEquals("Succeed!!!", ShadowToast.getTextOfLatestToast());
+		click(game, R.id.game_result_tweet); // again on this screen: straight to the edit box
+		settle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		send(game);
+		assertEquals(2, server.statuses().size());
 
 		// Give up, then a later game from the title: the stored token goes straight to the edit box.
 		click(game, R.id.giveup_btn);
@@ -87,12 +92,12 @@ public class TweetTest {
 		click(game, R.id.game_result_tweet);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.edit_text).getVisibility());
 		send(game);
-		assertEquals(2, server.statuses().size());
+		assertEquals(3, server.statuses().size());
 		server.stop();
 		click(game, R.id.game_result_tweet);
 		send(game);
 		assertEquals("failed...", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.statuses().size());
+		assertEquals(3, server.statuses().size());
 	}
 
 	/** Skips the how-to, flicks the soba to start, then pauses and gives up, as a player would. */
