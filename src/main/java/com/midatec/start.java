@@ -18,6 +18,8 @@ import com.telvifen.wankosoba.pj.R;
  * Splash screen that shows one image for three seconds and then hands over to SplashActivity.
  */
 public class start extends Activity{
+	/** Runs the hand-over; a recreated splash (a turn of the device) posts its own. */
+	private Handler hndl;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -55,7 +57,7 @@ public class start extends Activity{
 		addContentView(layout, layoutParams);
 
 		
-		Handler hndl = new Handler();
+		hndl = new Handler();
 		// After 3000 ms SplashActivity is started with no transition animation and this activity
 		// finishes, so Back does not return to it.
 		hndl.postDelayed(new Runnable(){
@@ -73,6 +75,11 @@ public class start extends Activity{
 			},
 		3000);	  
 
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hndl.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public boolean onKeyDown(int KeyCode, KeyEvent msg)

@@ -45,8 +45,8 @@ public class ActivityRotation
       this.rotation.setStartOffset(300L);
     }
     this.scale.setDuration(900L);
-    // Fill-after holds the end pose, edgewise after an out-turn, until the next animation replaces
-    // it.
+    // Fill-after, here and on the set, holds the end pose, edgewise after an out-turn, until the
+    // next animation replaces it.
     this.scale.setFillAfter(true);
     this.scale.setInterpolator(new DecelerateInterpolator());
     this.rotation.setDuration(900L);
@@ -57,6 +57,7 @@ public class ActivityRotation
     this.alpha.setInterpolator(new DecelerateInterpolator());
     // With false, each child keeps its own decelerate interpolator.
     this.animeSet = new AnimationSet(false);
+    this.animeSet.setFillAfter(true);
     this.animeSet.addAnimation(this.scale);
     this.animeSet.addAnimation(this.rotation);
     this.animeSet.setAnimationListener(new Animation.AnimationListener()
@@ -100,6 +101,7 @@ public class ActivityRotation
     this.alpha.setFillAfter(true);
     this.alpha.setInterpolator(new DecelerateInterpolator());
     this.animeSet = new AnimationSet(false);
+    this.animeSet.setFillAfter(true);
     this.animeSet.addAnimation(this.scale);
     this.animeSet.addAnimation(this.rotation);
     this.animeSet.setAnimationListener(new Animation.AnimationListener()

@@ -257,6 +257,8 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 								break;
 						}
 						horizontalScrollView.smoothScrollTo(page * displayWidth, displayHeight);
+						scrollFlg=false;
+						slideLimitFlg=SCROLL_NONE;
 					}
 				}
 				// Returning true, which happens when onFling handled the event, consumes it so the

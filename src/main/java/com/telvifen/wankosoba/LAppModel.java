@@ -1069,7 +1069,7 @@ public class LAppModel extends L2DBaseModel {
 		live2DModel.addToParamFloat("PARAM_BODY_X", accelX * 30, 1);
 
 		if (accelX > 0.8f) {
-			float tmp = (float)(accelY - 0.8) * 5.0f;
+			float tmp = (float)(accelX - 0.8) * 5.0f;
 			live2DModel.addToParamFloat("PARAM_ANGLE_Y", tmp * 30, 1);
 			live2DModel.addToParamFloat("PARAM_BODY_Y", tmp * 30, 1);
 		}

@@ -177,7 +177,7 @@ public class LAppRenderer implements GLSurfaceView.Renderer {
      */
     private void setupBackground( GL10 glSurface ){
     	// On IOException the stack trace is printed and bg is left unset, so no background is
-    	// drawn.
+    	// drawn. The stream is closed either way.
     	InputStream in = null;
        	try {
     		in = FileManager.open( "image/bg_ashiato_512.png" );
@@ -193,6 +193,13 @@ public class LAppRenderer implements GLSurfaceView.Renderer {
     	}
     	catch( IOException e ){
     		e.printStackTrace();
+    	}
+    	finally {
+    		try {
+    			if( in != null ) in.close();
+    		}
+    		catch( IOException e ){
+    		}
     	}
     }
     

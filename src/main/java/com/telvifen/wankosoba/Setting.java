@@ -433,11 +433,12 @@ public class Setting
 			default:
 				break;
 		}
-		// Scans on from the last record taken in order. Entries of -1 are not earned by total
-		// count and are passed over. The loop stops at the first threshold not yet reached, so the
-		// non -1 thresholds must stay ascending. Several records can be granted in one call, and
-		// effectIndex then shows only the last.
-		for(int i=lastRecordIndex+1;i<Setting.MAX_RECORD;i++){
+		// Scans from the first record, as lastRecordIndex may come from the current-count records
+		// below. Owned entries and entries of -1, not earned by total count, are passed over. The
+		// loop stops at the first threshold not yet reached, so the non -1 thresholds must stay
+		// ascending. Several records can be granted in one call, and effectIndex then shows only
+		// the last.
+		for(int i=0;i<Setting.MAX_RECORD;i++){
 			if(record[i] || RECORD_GET_COUNT_LIST[i]==-1) continue;
 			if(totalEatCount<RECORD_GET_COUNT_LIST[i]) break;
 			lastRecordIndex = i;

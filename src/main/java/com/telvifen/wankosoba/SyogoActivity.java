@@ -216,11 +216,12 @@ public class SyogoActivity extends Activity {
         //スクロール移動
         syogoScrollView = (ScrollView)findViewById(R.id.ScrollView1);
 
-		// This listener stays registered, so the scroll is applied again on every layout pass.
+		// The first layout pass scrolls once and removes this listener, so the user's scroll stays.
 		// With 5 titles earned and units 100 px tall, it scrolls to 100 * (31 - 5) = 2600.
 		ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		    public void onGlobalLayout() {
 				syogoScrollView.scrollTo(0,unitLayout[0].getHeight() * (31-nowSyogoLevel));
+				mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    }
 		};
 

@@ -262,11 +262,12 @@ public class TouchActivity extends Activity implements Animation.AnimationListen
 							public void onClick(View v) {
 
 								live2DMgr.getModel(0).startMotion("gei", btnNum, 2);
-								// A negative result means no record was earned. Otherwise the
-								// value is kept in recordNum and used by the handler as an index
-								// into RECORD_LIST.
-								recordNum = Setting.chkTouchModeRecord(btnNum);
-								if(recordNum >= 0){
+								// A negative result means no record was earned and leaves
+								// recordNum alone. Otherwise the value is kept in recordNum and
+								// used by the handler as an index into RECORD_LIST.
+								int getNum = Setting.chkTouchModeRecord(btnNum);
+								if(getNum >= 0){
+									recordNum = getNum;
 									if(Setting.nowSoundFlag==1)SoundManager.play(R.raw.shout_01);
 									touchEffectFlag = 1;
 

@@ -88,9 +88,11 @@ public class L2DAvatarUtil {
             }
             // 新規に採番 modelTextureNoに登録
             else {
-                // A new number n can be added only when n equals the list size, so numbers must
-                // first appear in order 0,1,2; otherwise add throws.
-                modelTexNoList.add(partsTextureNo, model.generateModelTextureNo());  // important !!!
+                // Numbers below n not seen yet are given theirs first, so parts numbers may first
+                // appear in any order, e.g. 1,0 becomes 6,5 with generated numbers 5,6.
+                while (modelTexNoList.size() <= partsTextureNo) {
+                    modelTexNoList.add(model.generateModelTextureNo());  // important !!!
+                }
                 dd.setTextureNo( modelTexNoList.get(partsTextureNo));  // important !!! その直後取得
             }
         }
@@ -189,7 +191,7 @@ public class L2DAvatarUtil {
 			avatarParts.textures[i].texSize = texSize;
 	
 			// テクスチャに合わせて頂点情報を調整する
-			setPartsTextureSize(avatarParts.partsData, 512, texSize);
+			setPartsTextureSize(avatarParts.partsData, i, 512, texSize);
 	
 			// テクスチャの伸張を行う
 			int[] pixels = new int[texSize * texSize];
@@ -209,17 +211,21 @@ public class L2DAvatarUtil {
 	 * テクスチャサイズに合わせてUVをマッピングする。
 	 * 
 	 * @param parts
+	 * @param textureNo only the draw data with this parts texture number
 	 * @param srcTexSize
 	 * @param dstTexSize
 	 */
-	private static void setPartsTextureSize(AvatarPartsItem parts , int srcTexSize, int dstTexSize) {
+	private static void setPartsTextureSize(AvatarPartsItem parts , int textureNo, int srcTexSize, int dstTexSize) {
 
 		ArrayList<IDrawData> drawList = parts.getDrawDataList();
 
 		for (int i = 0 ; i < drawList.size() ; i ++) {
-			DDTexture dd = (DDTexture) drawList.get(i);
 			// DrawDataがテクスチャでない場合にはなにもしない
-			if (dd.getType() != 2) {
+			if (drawList.get(i).getType() != 2) {
+				continue;
+			}
+			DDTexture dd = (DDTexture) drawList.get(i);
+			if (dd.getTextureNo() != textureNo) {
 				continue;
 			}
 

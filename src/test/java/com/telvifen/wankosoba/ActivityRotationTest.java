@@ -1,6 +1,7 @@
 package com.telvifen.wankosoba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Camera;
@@ -11,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 15: ActivityRotation turns a view edgewise and back about the screen centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,11 @@ public class ActivityRotationTest {
 		ActivityRotation rotation = new ActivityRotation();
 
 		rotation.applyRotationL(view, true, wm);
+		for (int i = 0; i < 80; i++) { // drawn to its end, the view keeps the turn
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			view.invalidate();
+		}
+		assertTrue(view.getAnimation().hasEnded());
 		check(view, cx, 0, -90, 900);
 		rotation.applyRotationL(view, false, wm);
 		check(view, cx, -90, 0, 1200);

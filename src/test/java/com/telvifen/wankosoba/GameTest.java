@@ -114,6 +114,19 @@ public class GameTest {
 		GlHost.frames(game, 30, 16);
 		pages.computeScroll();
 		assertEquals(2 * view.getWidth(), pages.getScrollX());
+		t = SystemClock.uptimeMillis(); // one back, then a tap turns no page
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		for (int i = 1; i <= 10; i++)
+			pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50 + 25 * i, 100, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 300, 100, 0));
+		GlHost.frames(game, 30, 16);
+		pages.computeScroll();
+		t = SystemClock.uptimeMillis();
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 100, 0));
+		GlHost.frames(game, 30, 16);
+		pages.computeScroll();
+		assertEquals(view.getWidth(), pages.getScrollX());
 		game.findViewById(R.id.game_skip).performClick();
 		GlHost.frames(game, 1, 33);
 		assertFalse(shown(R.id.help_layout));

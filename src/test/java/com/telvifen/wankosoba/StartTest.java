@@ -54,7 +54,10 @@ public class StartTest {
 
 		RuntimeEnvironment.setQualifiers("+land");
 		assertEquals(com.telvifen.wankosoba.pj.R.drawable.pj1,
-				image(Robolectric.buildActivity(com.midatec.start.class).setup().get()));
+				image(Robolectric.buildActivity(com.midatec.start.class).setup().recreate().get()));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // turned at once: only the new one hands over
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static int image(Activity a) {

@@ -164,8 +164,8 @@ public class TouchModeTest {
 		assertEquals(0f, dog().getParamFloat("PARAM_BODY_Y"), 0.01f);
 		tilt(1, 0.2f, 0);
 		GlHost.frames(touch, 30, 33);
-		assertEquals(-90f, dog().getParamFloat("PARAM_BODY_Y"), 0.5f);
-		assertEquals(-90f, dog().getParamFloat("PARAM_ANGLE_Y"), 0.5f);
+		assertEquals(30f, dog().getParamFloat("PARAM_BODY_Y"), 0.5f);
+		assertEquals(30f, dog().getParamFloat("PARAM_ANGLE_Y"), 0.5f);
 	}
 
 	@Test
@@ -179,6 +179,7 @@ public class TouchModeTest {
 		assertEquals(View.VISIBLE, touch.findViewById(R.id.touch_effect).getVisibility());
 		assertEquals(touch.getResources().getStringArray(R.array.RECORD_LIST)[9],
 				((TextView) touch.findViewById(R.id.effect_syogo_text)).getText().toString());
+		trick9.performClick(); // owned now: no title, and the effect runs on
 		assertTrue("gei_08", extreme(20, "PARAM_BODY_Y")[0] > 5);
 		GlHost.frames(touch, 30, 33);
 		assertEquals(View.INVISIBLE, touch.findViewById(R.id.touch_effect).getVisibility());

@@ -120,15 +120,17 @@ public class L2DAvatarUtilTest {
 		L2DAvatarParts parts = new L2DAvatarParts();
 		parts.partsData = L2DAvatarUtil.loadAvatarParts(bkp("bkp", END, 0, 1, 0), new int[1]);
 		parts.textures = L2DAvatarUtil.createTexturesInfo(parts.partsData, 2);
-		// a square power of two is kept as it is; 1000 high widens to 1024, UVs by 512/1024
+		// a square power of two is kept as it is; 1000 high widens to 1024, its UVs by 512/1024;
+		// a draw data that is no texture is passed over
 		parts.textures[0].src = bitmap(256, 256);
 		parts.textures[1].src = bitmap(300, 1000);
+		parts.partsData.getDrawDataList().add(() -> 1);
 		L2DAvatarUtil.convertTextureSize(parts);
 		assertEquals(256, parts.textures[0].texSize);
 		assertNull(parts.textures[0].texture);
 		assertEquals(1024, parts.textures[1].texSize);
 		float[] half = { 0, 0, 0.5f, 0, 0.25f, 0.5f };
-		for (int i = 0; i < 3; i++) assertArrayEquals(half, draw(parts, i).getUvMap(), 1e-6f);
+		for (int i = 0; i < 3; i++) assertArrayEquals(i == 1 ? half : UV, draw(parts, i).getUvMap(), 1e-6f);
 
 		// model numbers in order of first use: 0,1,0 becomes 1,2,1
 		L2DAvatarUtil.setPartsTexture(gl, model(), parts);
@@ -145,6 +147,14 @@ public class L2DAvatarUtilTest {
 		L2DAvatarUtil.convertTextureSize(parts);
 		assertEquals(0, parts.textures[0].texSize);
 		assertNull(parts.textures[1].texture);
-		assertArrayEquals(half, draw(parts, 0).getUvMap(), 1e-6f);
+		assertArrayEquals(half, draw(parts, 1).getUvMap(), 1e-6f);
+
+		// numbers first used out of order: 1,0 becomes 2,1
+		parts.partsData = L2DAvatarUtil.loadAvatarParts(bkp("bkp", END, 1, 0), new int[1]);
+		parts.textures = L2DAvatarUtil.createTexturesInfo(parts.partsData, 2);
+		for (L2DAvatarTexture t : parts.textures) t.src = bitmap(256, 256);
+		L2DAvatarUtil.setPartsTexture(gl, model(), parts);
+		assertEquals(2, draw(parts, 0).getTextureNo());
+		assertEquals(1, draw(parts, 1).getTextureNo());
 	}
 }
