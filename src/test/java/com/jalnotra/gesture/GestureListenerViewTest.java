@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a touch is handled by the base view first, then the owner is told. */
+/** A touch is handled by the base view first, then the owner is told. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureListenerViewTest {
 	@Test

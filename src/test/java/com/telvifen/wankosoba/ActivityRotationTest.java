@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: ActivityRotation turns a view edgewise and back about the screen centre. */
+/** ActivityRotation turns a view edgewise and back about the screen centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityRotationTest.TurnCamera.class)
 public class ActivityRotationTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: the settings screen, opened from the title screen. */
+/** The settings screen, opened from the title screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
 	private SharedPreferences sp;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 14: the sound effects that the splash loads, played by id or by a motion's sound path. */
+/** The sound effects that the splash loads, played by id or by a motion's sound path. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1-3 (launcher, splash, title screen) and what the title reads and answers. */
+/** The launcher, the splash and the title screen, and what the title reads and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

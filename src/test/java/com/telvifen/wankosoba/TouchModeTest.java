@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Touch mode (jobs 4, 5, 6): the dog's answers, the tricks and the present panel. */
+/** Touch mode: the dog's answers, the tricks and the present panel. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchModeTest {
 	private static final String[] HEAD = { "PARAM_ANGLE_X", "PARAM_ANGLE_Y", "PARAM_ANGLE_Z" };

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.twitter.TwitterStandInServer;
 
-/** Job 11: tweeting a game's result, signing in through the browser first, against the stand-in. */
+/** Tweeting a game's result, signing in through the browser first, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TweetTest {
 	private TwitterStandInServer server;

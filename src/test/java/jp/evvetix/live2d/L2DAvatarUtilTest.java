@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16 and the rules it rests on: avatar parts from a bkp stream put in a model. */
+/** Avatar parts from a bkp stream put in a model, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class L2DAvatarUtilTest {
 	private static final int END = 0x88888888;
