@@ -182,7 +182,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 		//キャラクターは共通
 		Setting.CHAR_NUM = 1;
 
-		Setting.viewMode = 2;
+		Setting.viewMode = Setting.VIEW_MODE_GAME;
 
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
@@ -559,9 +559,9 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			if(Setting.nowSoundFlag == 1){
 				SoundManager.play(R.raw.back_01);
 			}
-			// Game() shows the help on every tick in state 15, so the state has to change for the
+			// Game() shows the help on every tick in STATE_HOW_TO_PLAY, so the state has to change for the
 			// help to stay hidden.
-			Setting.gameCurrentState = 1;
+			Setting.gameCurrentState = Setting.STATE_WAIT_FOR_START;
     	}
     };
 
@@ -569,9 +569,9 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 	OnClickListener GamePauseButtonListener = new OnClickListener() {
     	public void onClick(View v) {
 
-    		// Pause is only accepted in state 7. Yes and No are clickable only while the pause
+    		// Pause is only accepted in STATE_WAIT. Yes and No are clickable only while the pause
     		// panel shows.
-    		if(Setting.gameCurrentState == 7){
+    		if(Setting.gameCurrentState == Setting.STATE_WAIT){
 				gamePauseLayout.setVisibility(View.VISIBLE);
 				gameBombStock.setClickable(false);
 				gamePauseButton.setClickable(false);
@@ -579,7 +579,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 		        gamePauseNoBtn.setClickable(true);
 
 				Setting.flgPause = true;
-    			Setting.gameCurrentState = 10;
+    			Setting.gameCurrentState = Setting.STATE_PAUSE;
 
     		}
 
@@ -594,7 +594,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 	        gamePauseYesBtn.setClickable(false);
 	        gamePauseNoBtn.setClickable(false);
 	        Setting.flgPause = false;
-	        Setting.gameCurrentState = 7;
+	        Setting.gameCurrentState = Setting.STATE_WAIT;
     	}
     };
 
@@ -605,8 +605,8 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
     		gamePauseButton.setClickable(true);
 	        gamePauseYesBtn.setClickable(false);
 	        gamePauseNoBtn.setClickable(false);
-	        // Yes leaves pause with state 14, while No returns to 7.
-	        Setting.gameCurrentState = 14;
+	        // Yes leaves pause with STATE_TO_GAME_OVER, while No returns to STATE_WAIT.
+	        Setting.gameCurrentState = Setting.STATE_TO_GAME_OVER;
     	}
     };
 
@@ -724,7 +724,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 	 */
 	private void Game() {
 
-		if( Setting.gameCurrentState == 15)
+		if( Setting.gameCurrentState == Setting.STATE_HOW_TO_PLAY)
 		{
 			helpLayout.setVisibility(View.VISIBLE);
 		}
@@ -825,13 +825,13 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			float effectDelay = 1.0f;
 			Setting.trace("NOW SYOGO: 1");
 			switch(Setting.effectIndex){
-				case 0:
+				case Setting.EFFECT_START:
 					gameArrow.clearAnimation();
 					gameArrow.setVisibility(View.INVISIBLE);
 					gamePauseButton.setVisibility(View.VISIBLE);
 
 				break;
-				case 2:
+				case Setting.EFFECT_GET_ITEM:
 					if(Setting.nowSoundFlag == 1){
 						SoundManager.play(R.raw.shout_01);
 					}
@@ -852,12 +852,12 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			    		}
 			    	}
 			    	sp.edit().putString("ITEM_NEW_LIST", newItemSt).commit();
-					// State 11 holds play while the effect shows. hideEffect returns the state to
-					// 7 only if it is still 11.
-					Setting.gameCurrentState = 11;
+					// STATE_GET_RECORD holds play while the effect shows. hideEffect returns the
+					// state to STATE_WAIT only if it is still STATE_GET_RECORD.
+					Setting.gameCurrentState = Setting.STATE_GET_RECORD;
 					effectDelay = 1.5f;
 				break;
-				case 3:
+				case Setting.EFFECT_GET_RECORD:
 					if(Setting.nowSoundFlag == 1){
 						SoundManager.play(R.raw.shout_01);
 					}
@@ -893,17 +893,17 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			    	sp.edit().putString("SYOGO_LIST", syogoSt).commit();
 			    	Setting.trace("NOW SYOGO: " + syogoSt);
 			    	Setting.trace("NOW SYOGO L: " + Setting.lastItemIndex);
-			    	Setting.gameCurrentState = 11;
+			    	Setting.gameCurrentState = Setting.STATE_GET_RECORD;
 					effectDelay = 1.5f;
 				break;
-				case 4:
+				case Setting.EFFECT_GET_TRICK:
 					if(Setting.nowSoundFlag == 1){
 						SoundManager.play(R.raw.shout_01);
 					}
-					Setting.gameCurrentState = 11;
+					Setting.gameCurrentState = Setting.STATE_GET_RECORD;
 					effectDelay = 1.5f;
 				break;
-				case 5:
+				case Setting.EFFECT_BOMB:
 					effectDelay = 1.0f;
 				break;
 			}
@@ -945,15 +945,15 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			// the else branch clears the flag and both counters.
 			if(EFFECT_ANIM_FLAG == 1 & effectDelay3 > 0){
 				switch (Setting.effectIndex) {
-					case 0:
+					case Setting.EFFECT_START:
 						gameArrow.clearAnimation();
 						gameArrow.setVisibility(View.INVISIBLE);
 					break;
-					case 1:
+					case Setting.EFFECT_OUCH:
 						gameOuchBg.setVisibility(View.VISIBLE);
 						gameOuch.setVisibility(View.VISIBLE);
 					break;
-					case 2:
+					case Setting.EFFECT_GET_ITEM:
 						String[] ITEM_NAME_LIST = getResources().getStringArray(R.array.ITEM_NAME_LIST);
 						String item_id = Setting.ITEM_ID_LIST[Setting.lastItemIndex];
 						final int resId = getResources().getIdentifier("item_" + item_id, "drawable", this.getPackageName());
@@ -970,7 +970,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 						}
 						itemgetLayout.setVisibility(View.VISIBLE);
 					break;
-					case 3:
+					case Setting.EFFECT_GET_RECORD:
 						String[] RECORD_LIST = getResources().getStringArray(R.array.RECORD_LIST);
 						effectSyogoText.setText(RECORD_LIST[Setting.lastRecordIndex]);
 						if(allCount % 30 < 10){
@@ -982,7 +982,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 						}
 						syogogetLayout.setVisibility(View.VISIBLE);
 					break;
-					case 4:
+					case Setting.EFFECT_GET_TRICK:
 						String[] TRICK_NAME_LIST = getResources().getStringArray(R.array.TRICK_NAME_LIST);
 						effectGeiText.setText(TRICK_NAME_LIST[Setting.lastTrickIndex]);
 						if(allCount % 30 < 10){
@@ -994,7 +994,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 						}
 						geigetLayout.setVisibility(View.VISIBLE);
 					break;
-					case 5:
+					case Setting.EFFECT_BOMB:
 						Setting.trace(String.valueOf(allCount % 100));
 						if(allCount % 30 < 10){
 							gameBombFocusline01.setVisibility(View.VISIBLE);
@@ -1030,8 +1030,8 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 		gameBombFocusline01.setVisibility(View.INVISIBLE);
 		gameBombFocusline02.setVisibility(View.INVISIBLE);
 		gameBombText.setVisibility(View.INVISIBLE);
-		if(Setting.gameCurrentState == 11){
-			Setting.gameCurrentState = 7;
+		if(Setting.gameCurrentState == Setting.STATE_GET_RECORD){
+			Setting.gameCurrentState = Setting.STATE_WAIT;
 		}
 
 	}
@@ -1054,11 +1054,11 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 		BOMB_DROPPING_FLAG = true;
 	}
 	void bomb(){
-		// Bombs can only be used in state 7, the same state in which pause is accepted.
-		if(Setting.gameCurrentState == 7){
+		// Bombs can only be used in STATE_WAIT, the same state in which pause is accepted.
+		if(Setting.gameCurrentState == Setting.STATE_WAIT){
 			int chk = 0;
 			// Reads the first six currentSoba entries, so the array must hold at least six. With
-			// no soba and no enemy, the bomb stays in stock. Otherwise Game() starts effect 5 on
+			// no soba and no enemy, the bomb stays in stock. Otherwise Game() starts EFFECT_BOMB on
 			// its next tick.
 			for(int i = 0; i < 6; i++){
 				if(Setting.currentSoba[i]){
@@ -1069,7 +1069,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 	        	//何もしない
 	        }else{
 				Setting.flgExeBomb = true;
-				Setting.effectIndex = 5;
+				Setting.effectIndex = Setting.EFFECT_BOMB;
 				Setting.flgEffect = true;
 				gameBombStock.setVisibility(View.INVISIBLE);
 	        }
@@ -1298,11 +1298,11 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 
 
 	/**
-	 * Resets the views for a new round and puts the game in state 0 with flgUpdateScore set. The
+	 * Resets the views for a new round and puts the game in STATE_INIT with flgUpdateScore set. The
 	 * record text is refreshed from nowSobaNumMax, which Game() raises when a new best is stored.
 	 */
 	private void initSc(){
-		Setting.gameCurrentState = 0;
+		Setting.gameCurrentState = Setting.STATE_INIT;
 		Setting.flgUpdateScore = true;
 		gameGameover.clearAnimation();
 		gameGameover.setVisibility(View.INVISIBLE);
@@ -1337,7 +1337,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			Log.d("", "   Live2D Sample  " + "\n");
 			Log.d("", "==============================================" + "\n");
 		}
-		Setting.viewMode = 2;
+		Setting.viewMode = Setting.VIEW_MODE_GAME;
 	}
 
 

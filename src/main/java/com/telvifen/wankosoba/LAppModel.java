@@ -131,8 +131,8 @@ public class LAppModel extends L2DBaseModel {
 			}
 
 			// アイテム装備有効化
-			if (Setting.viewMode == 0
-					|| Setting.viewMode == 1) {
+			if (Setting.viewMode == Setting.VIEW_MODE_TOP
+					|| Setting.viewMode == Setting.VIEW_MODE_TOUCH) {
 				for (int i = 0; i < Setting.ITEM_GET_COUNT_LIST.length; i++) {
 					live2DModel.setPartsOpacity(Setting.ITEM_PARTS_ID_LIST[i],
 							TitleActivity.itemUseFlag[i]);
@@ -317,9 +317,9 @@ public class LAppModel extends L2DBaseModel {
 	 * 
 	 */
 	public void updateGame() {
-		// State 0 resets the six soba parameters to 1 and the background effect to 0, then saves
+		// STATE_INIT resets the six soba parameters to 1 and the background effect to 0, then saves
 		// them, so the next loadParam starts from that state.
-		if (Setting.gameCurrentState == 0) {
+		if (Setting.gameCurrentState == Setting.STATE_INIT) {
 			live2DModel.setParamFloat("PARAM_SOBA_01", 1.0f);
 			live2DModel.setParamFloat("PARAM_SOBA_02", 1.0f);
 			live2DModel.setParamFloat("PARAM_SOBA_03", 1.0f);
@@ -373,8 +373,8 @@ public class LAppModel extends L2DBaseModel {
 		live2DModel.loadParam();
 		if (mainMotionManager.isFinished()) {
 			switch (Setting.gameCurrentState) {
-			case 7:
-			case 10:
+			case Setting.STATE_WAIT:
+			case Setting.STATE_PAUSE:
 				int gamespeed = Setting.getGameSpeed();
 				switch (gamespeed) {
 				case 0:
@@ -411,9 +411,9 @@ public class LAppModel extends L2DBaseModel {
 		
 		if (Setting.existEnemy01 && enemyMotionMgr.isFinished()) {
 			switch (Setting.gameCurrentState) {
-			case 7:
+			case Setting.STATE_WAIT:
 				Setting.flgPause = false;
-				// In state 7, every finished enemy motion costs the enemy one life.
+				// In STATE_WAIT, every finished enemy motion costs the enemy one life.
 				Setting.enemy01Life--;
 				float exp = 0;
 				if (Setting.enemy01Angry > 0) {
@@ -438,7 +438,7 @@ public class LAppModel extends L2DBaseModel {
 					startRandomMotion("enemy_01_idle", 1, enemyMotionMgr);
 				}
 				break;
-			case 10:
+			case Setting.STATE_PAUSE:
 				if (Setting.enemy01Life < 5) {
 					startRandomMotion("enemy_01_idle_easy", 1,enemyMotionMgr);
 				} else {
@@ -454,9 +454,9 @@ public class LAppModel extends L2DBaseModel {
 		// the end of this method comes after this save, so it is not carried into later frames.
 		live2DModel.saveParam();
 
-		if (Setting.viewMode == 2) {
+		if (Setting.viewMode == Setting.VIEW_MODE_GAME) {
 			switch (Setting.gameCurrentState) {
-			case 0:
+			case Setting.STATE_INIT:
 				Setting.resetGame();
 				break;
 			}
@@ -474,7 +474,7 @@ public class LAppModel extends L2DBaseModel {
 				accelHelper.resetShake();
 				if (LAppDefine.DEBUG_LOG)
 					Setting.trace("シェイクイベント");
-				if (Setting.viewMode != 2) {
+				if (Setting.viewMode != Setting.VIEW_MODE_GAME) {
 					startRandomMotion("shake", 2);
 				}
 			}
@@ -484,8 +484,8 @@ public class LAppModel extends L2DBaseModel {
 			Setting.flgTapModel = false;
 			Setting.trace(String.valueOf(Setting.eatCount));
 			switch (Setting.viewMode) {
-			case 2:
-				if (Setting.gameCurrentState != 1) {
+			case Setting.VIEW_MODE_GAME:
+				if (Setting.gameCurrentState != Setting.STATE_WAIT_FOR_START) {
 					if (Setting.existEnemy01
 							&& hitTest("enemy_01", Setting.tapX, Setting.tapY)) {
 						atackEnemy01();
@@ -514,13 +514,13 @@ public class LAppModel extends L2DBaseModel {
 			}
 
 			switch (Setting.gameCurrentState) {
-			case 1:
+			case Setting.STATE_WAIT_FOR_START:
 				if (hitTest2("soba", Setting.flickStartX,
 						Setting.flickStartY)) {
 					startGame();
 				}
 				break;
-			case 7:
+			case Setting.STATE_WAIT:
 				// なぞり終了位置が上の時は無視する
 				if (Setting.flickEndY < Setting.flickStartY) { // 位置関係が逆
 				} else {
@@ -555,27 +555,27 @@ public class LAppModel extends L2DBaseModel {
 			bomb();
 		}
 
-		if (Setting.gameCurrentState == 14) {
+		if (Setting.gameCurrentState == Setting.STATE_TO_GAME_OVER) {
 			gameover();
 		}
 
 		Setting.updateEatCount();
 
 		// そば出現処理
-		if (Setting.viewMode == 2) {
+		if (Setting.viewMode == Setting.VIEW_MODE_GAME) {
 			int nowMS = (int) UtSystem.getUserTimeMSec();
 			switch (Setting.gameCurrentState) {
-			case 0:
-				// Players with no eaten soba in total are sent to state 15 with the manual flag
-				// set; everyone else goes to state 1.
+			case Setting.STATE_INIT:
+				// Players with no eaten soba in total are sent to STATE_HOW_TO_PLAY with the manual
+				// flag set; everyone else goes to STATE_WAIT_FOR_START.
 				if (Setting.totalEatCount == 0) {
 					Setting.flgManual = true;
-					Setting.gameCurrentState = 15;
+					Setting.gameCurrentState = Setting.STATE_HOW_TO_PLAY;
 				} else {
-					Setting.gameCurrentState = 1;
+					Setting.gameCurrentState = Setting.STATE_WAIT_FOR_START;
 				}
 				break;
-			case 7:
+			case Setting.STATE_WAIT:
 				if (Setting.flgFirstSoba) {
 					Setting.flgFirstSoba = false;
 					sobaIn();
@@ -594,21 +594,21 @@ public class LAppModel extends L2DBaseModel {
 				}
 				break;
 			default:
-				// In any state other than 7, the spawn clock keeps moving, so returning to state 7
-				// waits a full interval before the next soba appears.
+				// In any state other than STATE_WAIT, the spawn clock keeps moving, so returning to
+				// STATE_WAIT waits a full interval before the next soba appears.
 				Setting.lastSobaTimeMS = nowMS;
 				break;
 			}
 		}
 
 		switch (Setting.gameCurrentState) {
-		case 3:
-		case 4:
-		case 7:
-		case 8:
-		case 10:
-		case 11:
-		case 12:
+		case Setting.STATE_SOBA_IN:
+		case Setting.STATE_SOBA_OUT:
+		case Setting.STATE_WAIT:
+		case Setting.STATE_OUCH:
+		case Setting.STATE_PAUSE:
+		case Setting.STATE_GET_RECORD:
+		case Setting.STATE_BOMB:
 			// Sensor tilt nudges the base X during active play states, weighted 0.5.
 			live2DModel.addToParamFloat("PARAM_BASE_X", accelX * 140, 0.5f);
 			break;
@@ -625,8 +625,8 @@ public class LAppModel extends L2DBaseModel {
 		if (LAppDefine.DEBUG_LOG)
 			Setting.trace("待機解除");
 
-		Setting.gameCurrentState = 2;
-		Setting.effectIndex = 0;
+		Setting.gameCurrentState = Setting.STATE_START;
+		Setting.effectIndex = Setting.EFFECT_START;
 		Setting.flgEffect = true;
 
 		Setting.flgEnablePause = true;
@@ -877,9 +877,9 @@ public class LAppModel extends L2DBaseModel {
 	void eatWanko() {
 		int lost = Setting.reduceSoba();
 		// 食い終わったときの処理はリスナ側で実装
-		Setting.gameCurrentState = 8;
+		Setting.gameCurrentState = Setting.STATE_OUCH;
 		Setting.flgUpdateScore = true;
-		Setting.effectIndex = 1;
+		Setting.effectIndex = Setting.EFFECT_OUCH;
 		Setting.flgEffect = true;
 
 		Setting.resultWankoOuch++;
@@ -898,7 +898,7 @@ public class LAppModel extends L2DBaseModel {
 	 */
 	void bomb() {
 		Setting.haveBomb = false;
-		Setting.gameCurrentState = 12;
+		Setting.gameCurrentState = Setting.STATE_BOMB;
 
 		Setting.resultUsedBomb++;
 		Setting.currentCombo = 0;
@@ -1005,7 +1005,7 @@ public class LAppModel extends L2DBaseModel {
 
 	void gameover() {
 		Setting.trace("----------------GAME OVER-----------------");
-		Setting.gameCurrentState = 5;
+		Setting.gameCurrentState = Setting.STATE_GAME_OVER;
 
 		Setting.blockSobaIn = true;
 		Setting.blockSobaOut = true;
@@ -1078,8 +1078,8 @@ public class LAppModel extends L2DBaseModel {
 			Setting.flgTapModel = false;
 
 			switch (Setting.viewMode) {
-			case 0:
-			case 1:
+			case Setting.VIEW_MODE_TOP:
+			case Setting.VIEW_MODE_TOUCH:
 				if (hitTest("bowl", Setting.tapX, Setting.tapY)) {
 					startMotion("tap_bowl", 0, 2);
 				}else if(Setting.flgTouchMove){

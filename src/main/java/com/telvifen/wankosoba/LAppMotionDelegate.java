@@ -69,16 +69,16 @@ public class LAppMotionDelegate {
 	 */
 	public static void onCompleteMotion( ALive2DModel live2DModel, MotionQueueManager motionMgr, int _mtag ){
 		switch( _mtag ) {
-			// Moves the game to state 7 unless it is already in state 10, which is never
+			// Moves the game to STATE_WAIT unless it is already in STATE_PAUSE, which is never
 			// overwritten here.
 			case 0:
 			case 15:
-				if( Setting.gameCurrentState != 10 ){
-					Setting.gameCurrentState = 7;
+				if( Setting.gameCurrentState != Setting.STATE_PAUSE ){
+					Setting.gameCurrentState = Setting.STATE_WAIT;
 				}				
 				break;
 			case 1:
-				Setting.gameCurrentState = 6;
+				Setting.gameCurrentState = Setting.STATE_RETRY;
 				Setting.flgResultView = true;
 				break;
 			// Tags 2 to 7 map to bowl index tag-2 and PARAM_SOBA_0(tag-1). For example, tag 4 sets
@@ -189,10 +189,10 @@ public class LAppMotionDelegate {
 				live2DModel.saveParam();// 状態保存
 				Setting.trace( "--------------MOTION_TAG_SOBA_OUT_06--------------" );
 				break;
-			// Uses the same state-10 guard as tags 0 and 15, and also resets the chopsticks.
+			// Uses the same STATE_PAUSE guard as tags 0 and 15, and also resets the chopsticks.
 			case 14:
-				if( Setting.gameCurrentState != 10 ){
-					Setting.gameCurrentState = 7;
+				if( Setting.gameCurrentState != Setting.STATE_PAUSE ){
+					Setting.gameCurrentState = Setting.STATE_WAIT;
 				}
 				live2DModel.loadParam();// 状態復元
 				live2DModel.setParamFloat( "PARAM_CHOPSTICKS_Y", 30.0f ); // 初期位置に箸を戻す

@@ -96,13 +96,13 @@ public class LAppRenderer implements GLSurfaceView.Renderer {
 	 			// The flag is cleared here, so each request applies one view adjustment.
 	 			Setting.flgChangeViewMatrix = false;
 		    	switch( Setting.viewMode ) {
-		    	case 0:
+		    	case Setting.VIEW_MODE_TOP:
 		    		vMtx.adjustTranslate( -0.2f, 0 );
 		    		break;
-		    	case 1:
+		    	case Setting.VIEW_MODE_TOUCH:
 		    		vMtx.adjustTranslate( 0.2f, 0 );
 		    		break;
-		    	case 2:
+		    	case Setting.VIEW_MODE_GAME:
 		    		vMtx.translate( 0.0f, 0.0f );
 		    		vMtx.scale( 1.0f, 1.0f ); 
 		    		break;
@@ -118,14 +118,14 @@ public class LAppRenderer implements GLSurfaceView.Renderer {
 	 			final float SCALE_X    = 0.25f;
 				final float SCALE_Y    = 0.10f;
 				
-	 			// In view mode 2 the background follows tilt only in states 0, 1, 13 and 15. Other
-	 			// modes always follow it.
-	 			if( Setting.viewMode == 2 ) {
+	 			// In VIEW_MODE_GAME the background follows tilt only in STATE_INIT, STATE_WAIT_FOR_START,
+	 			// STATE_NONE and STATE_HOW_TO_PLAY. Other modes always follow it.
+	 			if( Setting.viewMode == Setting.VIEW_MODE_GAME ) {
 		 			switch( Setting.gameCurrentState ) {
-			    	case 0:
-			    	case 1:
-			    	case 13:
-			    	case 15:
+			    	case Setting.STATE_INIT:
+			    	case Setting.STATE_WAIT_FOR_START:
+			    	case Setting.STATE_NONE:
+			    	case Setting.STATE_HOW_TO_PLAY:
 			 			gl10.glTranslatef( -SCALE_X * Setting.accelX, SCALE_Y * Setting.accelY, 0.0f );// 向きが反転している
 					break;
 				}	

@@ -493,7 +493,7 @@ public class TouchActivity extends Activity implements Animation.AnimationListen
             Log.d( "", "   Live2D Sample  \n" );
             Log.d( "", "==============================================\n" );
         }
-        com.telvifen.wankosoba.Setting.viewMode = 1;
+        Setting.viewMode = Setting.VIEW_MODE_TOUCH;
         live2DMgr = new LAppLive2DManager();
 	}
 
