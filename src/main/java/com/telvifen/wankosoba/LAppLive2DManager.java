@@ -147,7 +147,7 @@ public class LAppLive2DManager {
                 if (LAppDefine.DEBUG_LOG) {
                     Log.d(TAG, "顔をフリックした");
                 }
-                this.models.get(i).startRandomMotion("flick_head", 2);
+                this.models.get(i).startRandomMotion("flick_head", Setting.PRIORITY_NORMAL);
             }
         }
     }
@@ -157,7 +157,7 @@ public class LAppLive2DManager {
             Log.d(TAG, "画面の最大化イベント");
         }
         for (int i = 0; i < this.models.size(); i++) {
-            this.models.get(i).startRandomMotion("pinch_in", 2);
+            this.models.get(i).startRandomMotion("pinch_in", Setting.PRIORITY_NORMAL);
         }
     }
 
@@ -166,7 +166,7 @@ public class LAppLive2DManager {
             Log.d(TAG, "画面の最小化イベント");
         }
         for (int i = 0; i < this.models.size(); i++) {
-            this.models.get(i).startRandomMotion("pinch_out", 2);
+            this.models.get(i).startRandomMotion("pinch_out", Setting.PRIORITY_NORMAL);
         }
     }
 
@@ -175,7 +175,7 @@ public class LAppLive2DManager {
             Log.d(TAG, "シェイクイベント");
         }
         for (int i = 0; i < this.models.size(); i++) {
-            this.models.get(i).startRandomMotion("shake", 3);
+            this.models.get(i).startRandomMotion(Setting.MOTION_GROUP_SHAKE, Setting.PRIORITY_FORCE);
         }
     }
 

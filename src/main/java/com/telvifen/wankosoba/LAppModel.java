@@ -320,13 +320,13 @@ public class LAppModel extends L2DBaseModel {
 		// STATE_INIT resets the six soba parameters to 1 and the background effect to 0, then saves
 		// them, so the next loadParam starts from that state.
 		if (Setting.gameCurrentState == Setting.STATE_INIT) {
-			live2DModel.setParamFloat("PARAM_SOBA_01", 1.0f);
-			live2DModel.setParamFloat("PARAM_SOBA_02", 1.0f);
-			live2DModel.setParamFloat("PARAM_SOBA_03", 1.0f);
-			live2DModel.setParamFloat("PARAM_SOBA_04", 1.0f);
-			live2DModel.setParamFloat("PARAM_SOBA_05", 1.0f);
-			live2DModel.setParamFloat("PARAM_SOBA_06", 1.0f);
-			live2DModel.setParamFloat("PARAM_BG_EFFECT", 0.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_01, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_02, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_03, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_04, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_05, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_SOBA_06, 1.0f);
+			live2DModel.setParamFloat(Setting.PARAM_BG_EFFECT, 0.0f);
 			live2DModel.saveParam();
 		}
 
@@ -337,22 +337,22 @@ public class LAppModel extends L2DBaseModel {
 			int mtag = LAppMotionDelegate.motionArr_mtag.get(i);
 			
 			MotionQueueManager motionMgr = mainMotionManager;
-			// The mmtag codes match startMotion(name, no, priority, int): 0 main, 1 enemy, 2 soba
-			// in, 3 soba out, 4 background. Any other value falls back to the main manager.
+			// The mmtag codes match startMotion(name, no, priority, int). Any other value falls
+			// back to the main manager.
 			switch(mmtag){
-			case 0:
+			case Setting.MOTION_MGR_TAG_MAIN:
 				motionMgr = mainMotionManager;
 				break;
-			case 1:
+			case Setting.MOTION_MGR_TAG_ENEMY:
 				motionMgr = enemyMotionMgr;
 				break;
-			case 2:
+			case Setting.MOTION_MGR_TAG_SOBA_IN:
 				motionMgr = sobaInMotionMgr;
 				break;
-			case 3:
+			case Setting.MOTION_MGR_TAG_SOBA_OUT:
 				motionMgr = sobaOutMotionMgr;
 				break;
-			case 4:
+			case Setting.MOTION_MGR_TAG_BG:
 				motionMgr = bgMotionMgr;
 				break;
 			}
@@ -379,11 +379,11 @@ public class LAppModel extends L2DBaseModel {
 				switch (gamespeed) {
 				case 0:
 				case 1:
-					startMotion("game_idle", 0, 1);
+					startMotion(Setting.MOTION_GROUP_GAME_IDLE, 0, Setting.PRIORITY_IDLE);
 					break;
 				case 2:
 				case 3:
-					startMotion("game_idle", 1, 1);
+					startMotion(Setting.MOTION_GROUP_GAME_IDLE, 1, Setting.PRIORITY_IDLE);
 					break;
 				default:
 					Setting.trace("ゲーム速度が不正なので適切なアイドリングモーションがない");
@@ -418,31 +418,37 @@ public class LAppModel extends L2DBaseModel {
 				float exp = 0;
 				if (Setting.enemy01Angry > 0) {
 					Setting.enemy01Angry--;
-					exp = live2DModel.getParamFloat("PARAM_ENEMY_01_EXPLESSION");
-					// Once the anger count reaches 0 with a nonzero expression, enemy motion 4
-					// plays and is registered with tag 17. The break skips the idle motion for
-					// this frame.
+					exp = live2DModel.getParamFloat(Setting.PARAM_ENEMY_01_EXPLESSION);
+					// Once the anger count reaches 0 with a nonzero expression, the blow-down
+					// motion plays and is registered with MOTION_TAG_BLOWDOWN_ENEMY_01. The break
+					// skips the idle motion for this frame.
 					if(Setting.enemy01Angry == 0 && exp != 0){
-						int mid = startMotion("enemy_01", 4, 2, enemyMotionMgr);
+						int mid = startMotion(Setting.MOTION_GROUP_ENEMY_01,
+								Setting.MOTION_INDEX_E01_BLOWDOWN, Setting.PRIORITY_NORMAL, enemyMotionMgr);
 						LAppMotionDelegate.mid = mid;
-						LAppMotionDelegate.mtag = 17;
-						LAppMotionDelegate.mmtag = 1;
-						addMotionDelegate(mid, 17, 1);
+						LAppMotionDelegate.mtag = Setting.MOTION_TAG_BLOWDOWN_ENEMY_01;
+						LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_ENEMY;
+						addMotionDelegate(mid, Setting.MOTION_TAG_BLOWDOWN_ENEMY_01,
+								Setting.MOTION_MGR_TAG_ENEMY);
 						break;
 					}
 				}
 
 				if (Setting.enemy01Life < 5) {
-					startRandomMotion("enemy_01_idle_easy", 1,enemyMotionMgr);
+					startRandomMotion(Setting.MOTION_GROUP_ENEMY_01_IDLE_EASY, Setting.PRIORITY_IDLE,
+							enemyMotionMgr);
 				} else {
-					startRandomMotion("enemy_01_idle", 1, enemyMotionMgr);
+					startRandomMotion(Setting.MOTION_GROUP_ENEMY_01_IDLE, Setting.PRIORITY_IDLE,
+							enemyMotionMgr);
 				}
 				break;
 			case Setting.STATE_PAUSE:
 				if (Setting.enemy01Life < 5) {
-					startRandomMotion("enemy_01_idle_easy", 1,enemyMotionMgr);
+					startRandomMotion(Setting.MOTION_GROUP_ENEMY_01_IDLE_EASY, Setting.PRIORITY_IDLE,
+							enemyMotionMgr);
 				} else {
-					startRandomMotion("enemy_01_idle", 1, enemyMotionMgr);
+					startRandomMotion(Setting.MOTION_GROUP_ENEMY_01_IDLE, Setting.PRIORITY_IDLE,
+							enemyMotionMgr);
 				}
 				break;
 			}
@@ -475,7 +481,7 @@ public class LAppModel extends L2DBaseModel {
 				if (LAppDefine.DEBUG_LOG)
 					Setting.trace("シェイクイベント");
 				if (Setting.viewMode != Setting.VIEW_MODE_GAME) {
-					startRandomMotion("shake", 2);
+					startRandomMotion(Setting.MOTION_GROUP_SHAKE, Setting.PRIORITY_NORMAL);
 				}
 			}
 		}
@@ -487,10 +493,10 @@ public class LAppModel extends L2DBaseModel {
 			case Setting.VIEW_MODE_GAME:
 				if (Setting.gameCurrentState != Setting.STATE_WAIT_FOR_START) {
 					if (Setting.existEnemy01
-							&& hitTest("enemy_01", Setting.tapX, Setting.tapY)) {
+							&& hitTest(Setting.HIT_AREA_ENEMY_01, Setting.tapX, Setting.tapY)) {
 						atackEnemy01();
 					} else if (Setting.eatCount != 0
-							&& hitTest("soba", Setting.tapX, Setting.tapY)) {
+							&& hitTest(Setting.HIT_AREA_SOBA, Setting.tapX, Setting.tapY)) {
 						if (Setting.blockSobaOut) {
 							if (LAppDefine.DEBUG_LOG)
 								Setting.trace("そば退場をブロック中");
@@ -515,7 +521,7 @@ public class LAppModel extends L2DBaseModel {
 
 			switch (Setting.gameCurrentState) {
 			case Setting.STATE_WAIT_FOR_START:
-				if (hitTest2("soba", Setting.flickStartX,
+				if (hitTest2(Setting.HIT_AREA_SOBA, Setting.flickStartX,
 						Setting.flickStartY)) {
 					startGame();
 				}
@@ -525,23 +531,24 @@ public class LAppModel extends L2DBaseModel {
 				if (Setting.flickEndY < Setting.flickStartY) { // 位置関係が逆
 				} else {
 					if (Setting.existEnemy01
-							&& hitTest("enemy_01", Setting.flickStartX,
+							&& hitTest(Setting.HIT_AREA_ENEMY_01, Setting.flickStartX,
 									Setting.flickStartY)) {
 						// Flicking the enemy sets its anger to 3. At speed 3 it also gains a life
 						// and the bomb counter drops by one.
 						Setting.enemy01Angry = 3;
-						startMotion("enemy_01", 3, 2,1);
+						startMotion(Setting.MOTION_GROUP_ENEMY_01, Setting.MOTION_INDEX_E01_BLOWUP,
+								Setting.PRIORITY_NORMAL, Setting.MOTION_MGR_TAG_ENEMY);
 						if (Setting.getGameSpeed() == 3) {
 							Setting.enemy01Life++;
 							Setting.bombAppearCount--;
 						}
 					} else if (chk == 0
 							&& Setting.eatCount != 0
-							&& hitTest("soba", Setting.flickStartX,
+							&& hitTest(Setting.HIT_AREA_SOBA, Setting.flickStartX,
 									Setting.flickStartY)) {
 						eatWanko();
 					} else if (chk > 0
-							&& hitTest("soba", Setting.flickStartX,
+							&& hitTest(Setting.HIT_AREA_SOBA, Setting.flickStartX,
 									Setting.flickStartY)) {
 						eatSoba();
 					}
@@ -632,11 +639,12 @@ public class LAppModel extends L2DBaseModel {
 		Setting.flgEnablePause = true;
 		Setting.flgResetAccel = true;
 
-		int mid = startMotion("wanko", 0, 2);
+		int mid = startMotion(Setting.MOTION_GROUP_GAME_WANKO,
+				Setting.MOTION_INDEX_WANKO_GAME_START, Setting.PRIORITY_NORMAL);
 		LAppMotionDelegate.mid = mid;
-		LAppMotionDelegate.mtag = 0;
-		LAppMotionDelegate.mmtag = 0;
-		addMotionDelegate(mid, 0, 0);
+		LAppMotionDelegate.mtag = Setting.MOTION_TAG_START;
+		LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_MAIN;
+		addMotionDelegate(mid, Setting.MOTION_TAG_START, Setting.MOTION_MGR_TAG_MAIN);
 
 		Setting.trace("----------------------START----------------------");
 	}
@@ -668,12 +676,14 @@ public class LAppModel extends L2DBaseModel {
 		chk++;
 
 		if (chk >= 4) {
-			float currentAlpha = getLive2DModel().getParamFloat("PARAM_BG_EFFECT");
+			float currentAlpha = getLive2DModel().getParamFloat(Setting.PARAM_BG_EFFECT);
 			if (currentAlpha < 0.8f) {
 				if (Setting.getGameSpeed() == 3) {
-					startMotion("bg", 2, 3,4);
+					startMotion(Setting.MOTION_GROUP_BG, Setting.MOTION_INDEX_BG_IN_2,
+							Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_BG);
 				} else {
-					startMotion("bg", 0, 2,4);
+					startMotion(Setting.MOTION_GROUP_BG, Setting.MOTION_INDEX_BG_IN,
+							Setting.PRIORITY_NORMAL, Setting.MOTION_MGR_TAG_BG);
 				}
 			}
 		}
@@ -695,41 +705,41 @@ public class LAppModel extends L2DBaseModel {
 
 		switch (index) {
 		case 0:
-			name = "soba_in_01";
-			mtag = 2;
+			name = Setting.MOTION_GROUP_SOBA_IN_01;
+			mtag = Setting.MOTION_TAG_SOBA_IN_01;
 			break;
 		case 1:
-			name = "soba_in_02";
-			mtag = 3;
+			name = Setting.MOTION_GROUP_SOBA_IN_02;
+			mtag = Setting.MOTION_TAG_SOBA_IN_02;
 			break;
 		case 2:
-			name = "soba_in_03";
-			mtag = 4;
+			name = Setting.MOTION_GROUP_SOBA_IN_03;
+			mtag = Setting.MOTION_TAG_SOBA_IN_03;
 			break;
 		case 3:
-			name = "soba_in_04";
-			mtag = 5;
+			name = Setting.MOTION_GROUP_SOBA_IN_04;
+			mtag = Setting.MOTION_TAG_SOBA_IN_04;
 			break;
 		case 4:
-			name = "soba_in_05";
-			mtag = 6;
+			name = Setting.MOTION_GROUP_SOBA_IN_05;
+			mtag = Setting.MOTION_TAG_SOBA_IN_05;
 			break;
 		case 5:
-			name = "soba_in_06";
-			mtag = 7;
+			name = Setting.MOTION_GROUP_SOBA_IN_06;
+			mtag = Setting.MOTION_TAG_SOBA_IN_06;
 			break;
 		default:
 			Setting.trace("降ってくるそばの杯数が不正");
-			name = "soba_in_01";
-			mtag = 2;
+			name = Setting.MOTION_GROUP_SOBA_IN_01;
+			mtag = Setting.MOTION_TAG_SOBA_IN_01;
 		}
 
-		mid = startMotion(name, preset, 3, 2);
-		startMotion("wanko_in", preset, 3);
+		mid = startMotion(name, preset, Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_SOBA_IN);
+		startMotion(Setting.MOTION_GROUP_WANKO_IN, preset, Setting.PRIORITY_FORCE);
 		LAppMotionDelegate.mid = mid;
 		LAppMotionDelegate.mtag = mtag;
-		LAppMotionDelegate.mmtag = 2;
-		addMotionDelegate(mid, mtag, 2);
+		LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_SOBA_IN;
+		addMotionDelegate(mid, mtag, Setting.MOTION_MGR_TAG_SOBA_IN);
 
 		if (!Setting.existEnemy01) {
 			int eatCount = Setting.eatCount;
@@ -794,9 +804,10 @@ public class LAppModel extends L2DBaseModel {
 		// Here chk is the count before eating, so the background fades out once 4 or fewer bowls
 		// are filled.
 		if (chk <= 4) {
-			float currentAlpha = getLive2DModel().getParamFloat("PARAM_BG_EFFECT");
+			float currentAlpha = getLive2DModel().getParamFloat(Setting.PARAM_BG_EFFECT);
 			if (currentAlpha > 0.2) {
-					startMotion("bg", 1, 2,4);
+					startMotion(Setting.MOTION_GROUP_BG, Setting.MOTION_INDEX_BG_OUT,
+							Setting.PRIORITY_NORMAL, Setting.MOTION_MGR_TAG_BG);
 			}
 		}
 
@@ -823,33 +834,33 @@ public class LAppModel extends L2DBaseModel {
 
 		switch (index) {
 		case 0:
-			name = "soba_out_01";
-			mtag = 8;
+			name = Setting.MOTION_GROUP_SOBA_OUT_01;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_01;
 			break;
 		case 1:
-			name = "soba_out_02";
-			mtag = 9;
+			name = Setting.MOTION_GROUP_SOBA_OUT_02;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_02;
 			break;
 		case 2:
-			name = "soba_out_03";
-			mtag = 10;
+			name = Setting.MOTION_GROUP_SOBA_OUT_03;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_03;
 			break;
 		case 3:
-			name = "soba_out_04";
-			mtag = 11;
+			name = Setting.MOTION_GROUP_SOBA_OUT_04;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_04;
 			break;
 		case 4:
-			name = "soba_out_05";
-			mtag = 12;
+			name = Setting.MOTION_GROUP_SOBA_OUT_05;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_05;
 			break;
 		case 5:
-			name = "soba_out_06";
-			mtag = 13;
+			name = Setting.MOTION_GROUP_SOBA_OUT_06;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_06;
 			break;
 		default:
 			Setting.trace("食べようとするそばの杯数が不正");
-			name = "soba_out_01";
-			mtag = 8;
+			name = Setting.MOTION_GROUP_SOBA_OUT_01;
+			mtag = Setting.MOTION_TAG_SOBA_OUT_01;
 		}
 
 		Setting.eatCount++; // 現在
@@ -858,13 +869,14 @@ public class LAppModel extends L2DBaseModel {
 		Setting.flgUpdateScore = true;
 		Setting.flgEffectScore = true;
 
-		int mid = startMotion(name, preset, 3, 3);
-		startMotion("wanko_out", preset, 3);
+		int mid = startMotion(name, preset, Setting.PRIORITY_FORCE,
+				Setting.MOTION_MGR_TAG_SOBA_OUT);
+		startMotion(Setting.MOTION_GROUP_WANKO_OUT, preset, Setting.PRIORITY_FORCE);
 
 		LAppMotionDelegate.mid = mid;
 		LAppMotionDelegate.mtag = mtag;
-		LAppMotionDelegate.mmtag = 3;
-		addMotionDelegate(mid, mtag, 3);
+		LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_SOBA_OUT;
+		addMotionDelegate(mid, mtag, Setting.MOTION_MGR_TAG_SOBA_OUT);
 
 		// そばを空にする
 		Setting.currentSoba[index] = false;
@@ -886,10 +898,11 @@ public class LAppModel extends L2DBaseModel {
 		Setting.resultLostSoba += lost;
 		Setting.currentCombo = 0;
 
-		int mid = startMotion("wanko", 3, 3);
+		int mid = startMotion(Setting.MOTION_GROUP_GAME_WANKO, Setting.MOTION_INDEX_WANKO_OUCH,
+				Setting.PRIORITY_FORCE);
 
 		// リスナの登録
-		addMotionDelegate(mid, 14, 0);
+		addMotionDelegate(mid, Setting.MOTION_TAG_OUCH, Setting.MOTION_MGR_TAG_MAIN);
 	}
 
 	/**
@@ -916,17 +929,18 @@ public class LAppModel extends L2DBaseModel {
 		}
 
 		// 初期化
-		stopMotion(4);
+		stopMotion(Setting.MOTION_MGR_TAG_BG);
 		// Load, set, save: the zero becomes part of the saved base that later frames load, not
 		// just a value for this frame.
 		getLive2DModel().loadParam();
-		getLive2DModel().setParamFloat("PARAM_BG_EFFECT", 0.0f); // リセットした時におかしくならないように、引数をここでいれる
+		getLive2DModel().setParamFloat(Setting.PARAM_BG_EFFECT, 0.0f); // リセットした時におかしくならないように、引数をここでいれる
 		getLive2DModel().saveParam();
 
-		int mid = startMotion("wanko", 2, 3);
+		int mid = startMotion(Setting.MOTION_GROUP_GAME_WANKO, Setting.MOTION_INDEX_WANKO_BOMB,
+				Setting.PRIORITY_FORCE);
 
 		// リスナの登録
-		addMotionDelegate(mid, 15, 0);
+		addMotionDelegate(mid, Setting.MOTION_TAG_BOMB, Setting.MOTION_MGR_TAG_MAIN);
 		
 		if (Setting.existEnemy01) {
 			enemy01Out();
@@ -943,13 +957,14 @@ public class LAppModel extends L2DBaseModel {
 			Setting.trace("敵入場");
 
 		Setting.existEnemy01 = true;
-		startMotion("enemy_01", 0, 2,1);
+		startMotion(Setting.MOTION_GROUP_ENEMY_01, Setting.MOTION_INDEX_E01_IN,
+				Setting.PRIORITY_NORMAL, Setting.MOTION_MGR_TAG_ENEMY);
 		
 		// The enemy's expression and blow-up parameters go into the saved base, so each entry
 		// starts from 0.
 		live2DModel.loadParam();
-		live2DModel.setParamFloat("PARAM_ENEMY_01_EXPLESSION", 0);
-		live2DModel.setParamFloat("PARAM_ENEMY_01_BLOWUP", 0);
+		live2DModel.setParamFloat(Setting.PARAM_ENEMY_01_EXPLESSION, 0);
+		live2DModel.setParamFloat(Setting.PARAM_ENEMY_01_BLOWUP, 0);
 		live2DModel.saveParam();
 
 		int gameSpeed = Setting.getGameSpeed();
@@ -971,7 +986,8 @@ public class LAppModel extends L2DBaseModel {
 	}
 
 	void atackEnemy01() {
-		int mid = startMotion("enemy_01", 1, 3,1);
+		int mid = startMotion(Setting.MOTION_GROUP_ENEMY_01, Setting.MOTION_INDEX_E01_HIT,
+				Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_ENEMY);
 		LAppMotionDelegate.mid = mid;
 
 		// Only a motion that actually started counts as a hit and resets the combo. A refused
@@ -983,9 +999,10 @@ public class LAppModel extends L2DBaseModel {
 			if (LAppDefine.DEBUG_LOG)
 				Setting.trace("tap enemy : " + Setting.resultTapEnemy01);
 			LAppMotionDelegate.mid = mid;
-			LAppMotionDelegate.mtag = 16;
-			LAppMotionDelegate.mmtag = 1;
-			addMotionDelegate(mid, 16, 1);
+			LAppMotionDelegate.mtag = Setting.MOTION_TAG_ATACK_ENEMY_01;
+			LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_ENEMY;
+			addMotionDelegate(mid, Setting.MOTION_TAG_ATACK_ENEMY_01,
+					Setting.MOTION_MGR_TAG_ENEMY);
 		}
 	}
 
@@ -995,8 +1012,8 @@ public class LAppModel extends L2DBaseModel {
 		Setting.enemy01Life = 0;
 		Setting.enemy01AppearCount = 0;
 		Setting.enemy01Angry = 0;
-		startMotion("enemy_01", 2,
-				3,1);
+		startMotion(Setting.MOTION_GROUP_ENEMY_01, Setting.MOTION_INDEX_E01_OUT,
+				Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_ENEMY);
 
 		Random rnd = new Random();
 		// Gives a value from 5 to 9.
@@ -1018,9 +1035,11 @@ public class LAppModel extends L2DBaseModel {
 			enemy01Out();
 		}
 
-		startMotion("bg", 1, 3,4);
-		int mid = startMotion("wanko", 1, 3);
-		addMotionDelegate(mid, 1, 0);
+		startMotion(Setting.MOTION_GROUP_BG, Setting.MOTION_INDEX_BG_OUT,
+				Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_BG);
+		int mid = startMotion(Setting.MOTION_GROUP_GAME_WANKO,
+				Setting.MOTION_INDEX_WANKO_GAME_OVER, Setting.PRIORITY_FORCE);
+		addMotionDelegate(mid, Setting.MOTION_TAG_GAMEOVER, Setting.MOTION_MGR_TAG_MAIN);
 
 		Setting.flgGameoverView = true;
 		Setting.chkWallpaper();
@@ -1046,7 +1065,7 @@ public class LAppModel extends L2DBaseModel {
 
 		// モーション更新
 		if (mainMotionManager.isFinished()) {
-			startRandomMotion("idle", 1);
+			startRandomMotion(Setting.MOTION_GROUP_IDLE, Setting.PRIORITY_IDLE);
 		} else {
 			mainMotionManager.updateParam(live2DModel);
 		}
@@ -1080,10 +1099,10 @@ public class LAppModel extends L2DBaseModel {
 			switch (Setting.viewMode) {
 			case Setting.VIEW_MODE_TOP:
 			case Setting.VIEW_MODE_TOUCH:
-				if (hitTest("bowl", Setting.tapX, Setting.tapY)) {
-					startMotion("tap_bowl", 0, 2);
+				if (hitTest(Setting.HIT_AREA_BOWL, Setting.tapX, Setting.tapY)) {
+					startMotion(Setting.MOTION_GROUP_TAP_BOWL, 0, Setting.PRIORITY_NORMAL);
 				}else if(Setting.flgTouchMove){
-					startRandomMotion("tap", 2);
+					startRandomMotion(Setting.MOTION_GROUP_TAP, Setting.PRIORITY_NORMAL);
 				}
 				 break;
 			}
@@ -1188,9 +1207,9 @@ public class LAppModel extends L2DBaseModel {
 
 		// モーションを取りに行くとき
 		if (motionName != null && !motionName.equals("")) {
-			// Priority 3 takes the reservation outright. Lower priorities are refused, and -1 is
-			// returned, while a reserved or playing motion holds the manager.
-			if (priority == 3) {
+			// PRIORITY_FORCE takes the reservation outright. Lower priorities are refused, and -1
+			// is returned, while a reserved or playing motion holds the manager.
+			if (priority == Setting.PRIORITY_FORCE) {
 				motionMgr.setReservePriority(priority);
 			} else if (!motionMgr.reserveMotion(priority)) {
 				if (LAppDefine.DEBUG_LOG)
@@ -1227,15 +1246,15 @@ public class LAppModel extends L2DBaseModel {
 
 	public int startMotion(String name, int no, int priority, int motionMgr) {
 		switch(motionMgr){
-		case 0:
+		case Setting.MOTION_MGR_TAG_MAIN:
 			return 	startMotion(name, no, priority, mainMotionManager);
-		case 1:
+		case Setting.MOTION_MGR_TAG_ENEMY:
 			return 	startMotion(name, no, priority, enemyMotionMgr);
-		case 2:
+		case Setting.MOTION_MGR_TAG_SOBA_IN:
 			return 	startMotion(name, no, priority, sobaInMotionMgr);
-		case 3:
+		case Setting.MOTION_MGR_TAG_SOBA_OUT:
 			return 	startMotion(name, no, priority, sobaOutMotionMgr);
-		case 4:
+		case Setting.MOTION_MGR_TAG_BG:
 			return 	startMotion(name, no, priority, bgMotionMgr);
 		}
 		Setting.trace("モーションを開始出来ません");
@@ -1244,15 +1263,15 @@ public class LAppModel extends L2DBaseModel {
 	
 	void stopMotion(int motionMgr){
 		switch(motionMgr){
-		case 0:
+		case Setting.MOTION_MGR_TAG_MAIN:
 			mainMotionManager.stopAllMotions();
-		case 1:
+		case Setting.MOTION_MGR_TAG_ENEMY:
 			enemyMotionMgr.stopAllMotions();
-		case 2:
+		case Setting.MOTION_MGR_TAG_SOBA_IN:
 			sobaInMotionMgr.stopAllMotions();
-		case 3:
+		case Setting.MOTION_MGR_TAG_SOBA_OUT:
 			sobaOutMotionMgr.stopAllMotions();
-		case 4:
+		case Setting.MOTION_MGR_TAG_BG:
 			bgMotionMgr.stopAllMotions();
 		}
 	}

@@ -261,7 +261,8 @@ public class TouchActivity extends Activity implements Animation.AnimationListen
 
 							public void onClick(View v) {
 
-								live2DMgr.getModel(0).startMotion("gei", btnNum, 2);
+								live2DMgr.getModel(0).startMotion(Setting.MOTION_GROUP_GEI, btnNum,
+										Setting.PRIORITY_NORMAL);
 								// A negative result means no record was earned and leaves
 								// recordNum alone. Otherwise the value is kept in recordNum and
 								// used by the handler as an index into RECORD_LIST.
