@@ -748,7 +748,7 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			dropBomb();
 		}
 		if(Setting.haveBomb){
-			if(gameBomb.getVisibility() == 0){
+			if(gameBomb.getVisibility() == View.VISIBLE){
 				gameBomb.setVisibility(View.VISIBLE);
 			}
 		}else{
@@ -1057,10 +1057,9 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 		// Bombs can only be used in STATE_WAIT, the same state in which pause is accepted.
 		if(Setting.gameCurrentState == Setting.STATE_WAIT){
 			int chk = 0;
-			// Reads the first six currentSoba entries, so the array must hold at least six. With
-			// no soba and no enemy, the bomb stays in stock. Otherwise Game() starts EFFECT_BOMB on
-			// its next tick.
-			for(int i = 0; i < 6; i++){
+			// With no soba and no enemy, the bomb stays in stock. Otherwise Game() starts
+			// EFFECT_BOMB on its next tick.
+			for(int i = 0; i < Setting.MAX_SOBA; i++){
 				if(Setting.currentSoba[i]){
 					chk++;
 				}

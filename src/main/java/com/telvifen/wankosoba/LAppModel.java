@@ -377,12 +377,12 @@ public class LAppModel extends L2DBaseModel {
 			case Setting.STATE_PAUSE:
 				int gamespeed = Setting.getGameSpeed();
 				switch (gamespeed) {
-				case 0:
-				case 1:
+				case Setting.GAME_SPEED_LEVEL_1:
+				case Setting.GAME_SPEED_LEVEL_2:
 					startMotion(Setting.MOTION_GROUP_GAME_IDLE, 0, Setting.PRIORITY_IDLE);
 					break;
-				case 2:
-				case 3:
+				case Setting.GAME_SPEED_LEVEL_3:
+				case Setting.GAME_SPEED_LEVEL_4:
 					startMotion(Setting.MOTION_GROUP_GAME_IDLE, 1, Setting.PRIORITY_IDLE);
 					break;
 				default:
@@ -514,7 +514,7 @@ public class LAppModel extends L2DBaseModel {
 
 			// お椀にあるそばの数
 			int chk = 0;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Setting.MAX_SOBA; i++) {
 				if (Setting.currentSoba[i])
 					chk++;
 			}
@@ -538,7 +538,7 @@ public class LAppModel extends L2DBaseModel {
 						Setting.enemy01Angry = 3;
 						startMotion(Setting.MOTION_GROUP_ENEMY_01, Setting.MOTION_INDEX_E01_BLOWUP,
 								Setting.PRIORITY_NORMAL, Setting.MOTION_MGR_TAG_ENEMY);
-						if (Setting.getGameSpeed() == 3) {
+						if (Setting.getGameSpeed() == Setting.GAME_SPEED_LEVEL_4) {
 							Setting.enemy01Life++;
 							Setting.bombAppearCount--;
 						}
@@ -660,14 +660,14 @@ public class LAppModel extends L2DBaseModel {
 		int chk;
 		Setting.trace("----------------------sobaIn----------------------");
 		chk = 0;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Setting.MAX_SOBA; i++) {
 			if (Setting.currentSoba[i])
 				chk++;
 		}
 
 		// With all six bowls full, nothing arrives. This guarantees the random search below finds
 		// an empty slot and ends.
-		if (chk == 6) {
+		if (chk == Setting.MAX_SOBA) {
 			Setting.trace("すべてお椀にある");
 			return;
 		}
@@ -678,7 +678,7 @@ public class LAppModel extends L2DBaseModel {
 		if (chk >= 4) {
 			float currentAlpha = getLive2DModel().getParamFloat(Setting.PARAM_BG_EFFECT);
 			if (currentAlpha < 0.8f) {
-				if (Setting.getGameSpeed() == 3) {
+				if (Setting.getGameSpeed() == Setting.GAME_SPEED_LEVEL_4) {
 					startMotion(Setting.MOTION_GROUP_BG, Setting.MOTION_INDEX_BG_IN_2,
 							Setting.PRIORITY_FORCE, Setting.MOTION_MGR_TAG_BG);
 				} else {
@@ -692,7 +692,7 @@ public class LAppModel extends L2DBaseModel {
 
 		int gameSpeed = Setting.getGameSpeed();
 		int preset = 0;
-		if (gameSpeed >= 2) {
+		if (gameSpeed >= Setting.GAME_SPEED_LEVEL_3) {
 			preset = 1;
 		}
 
@@ -700,7 +700,7 @@ public class LAppModel extends L2DBaseModel {
 		// Picks a random empty bowl. The early return above ensures at least one exists.
 		do {
 			Random rnd = new Random();
-			index = rnd.nextInt(6);
+			index = rnd.nextInt(Setting.MAX_SOBA);
 		} while (Setting.currentSoba[index]);
 
 		switch (index) {
@@ -745,7 +745,8 @@ public class LAppModel extends L2DBaseModel {
 			int eatCount = Setting.eatCount;
 			Setting.enemy01AppearCount++;
 			// When the enemy enters, this return skips the bomb counter for this call.
-			if (eatCount >= 5 && Setting.enemy01AppearCount > 5) {
+			if (eatCount >= Setting.ENEMY_01_APPAER_MIN
+					&& Setting.enemy01AppearCount > Setting.ENEMY_01_APPAER_LIMIT) {
 				enemy01In();
 				return;
 			}
@@ -756,7 +757,7 @@ public class LAppModel extends L2DBaseModel {
 		if (!Setting.haveBomb) {
 			int eatCount = Setting.eatCount;
 			Setting.bombAppearCount++;
-			if (eatCount >= 1
+			if (eatCount >= Setting.BOMB_APPAER_MIN
 					&& Setting.bombAppearCount > Setting.bombAppearLimit) {
 				if (LAppDefine.DEBUG_LOG)
 					Setting.trace("ボム出現");
@@ -764,16 +765,16 @@ public class LAppModel extends L2DBaseModel {
 				Setting.flgAppearBomb = true;
 
 				switch (Setting.getGameSpeed()) {
-				case 0:
-					Setting.bombAppearLimit = 10;
+				case Setting.GAME_SPEED_LEVEL_1:
+					Setting.bombAppearLimit = Setting.BOMB_APPAER_LV_1;
 					break;
-				case 1:
-					Setting.bombAppearLimit = 10;
+				case Setting.GAME_SPEED_LEVEL_2:
+					Setting.bombAppearLimit = Setting.BOMB_APPAER_LV_2;
 					break;
-				case 2:
-					Setting.bombAppearLimit = 10;
+				case Setting.GAME_SPEED_LEVEL_3:
+					Setting.bombAppearLimit = Setting.BOMB_APPAER_LV_3;
 					break;
-				case 3:
+				case Setting.GAME_SPEED_LEVEL_4:
 					// At speed 3 the limit scales with soba eaten: 40 eaten gives 10. Under 4
 					// eaten gives 0, so the next increment of the count already exceeds it.
 					Setting.bombAppearLimit = Setting.eatCount / 4;
@@ -790,7 +791,7 @@ public class LAppModel extends L2DBaseModel {
 	void eatSoba() {
 
 		int chk = 0;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Setting.MAX_SOBA; i++) {
 			if (Setting.currentSoba[i])
 				chk++;
 		}
@@ -819,7 +820,7 @@ public class LAppModel extends L2DBaseModel {
 
 		int gameSpeed = Setting.getGameSpeed();
 		int preset = 0;
-		if (gameSpeed >= 2) {
+		if (gameSpeed >= Setting.GAME_SPEED_LEVEL_3) {
 			preset = 1;
 		}
 
@@ -829,7 +830,7 @@ public class LAppModel extends L2DBaseModel {
 		// Picks a random filled bowl. The chk check above ensures one exists.
 		do {
 			Random rnd = new Random();
-			index = rnd.nextInt(6);
+			index = rnd.nextInt(Setting.MAX_SOBA);
 		} while (!Setting.currentSoba[index]);
 
 		switch (index) {
@@ -917,7 +918,7 @@ public class LAppModel extends L2DBaseModel {
 		Setting.currentCombo = 0;
 
 		// A bomb empties every filled bowl and counts each one as eaten.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Setting.MAX_SOBA; i++) {
 			if (Setting.currentSoba[i]) {
 				Setting.currentSoba[i] = false;
 				Setting.eatCount++; // 現在
@@ -970,17 +971,17 @@ public class LAppModel extends L2DBaseModel {
 		int gameSpeed = Setting.getGameSpeed();
 		// Enemy life by speed: 0→2, 1→5, 2→8, 3→10. Other speeds keep the previous value.
 		switch (gameSpeed) {
-		case 0:
-			Setting.enemy01Life = 2;
+		case Setting.GAME_SPEED_LEVEL_1:
+			Setting.enemy01Life = Setting.ENEMY_01_LIFE_LV_1;
 			break;
-		case 1:
-			Setting.enemy01Life = 5;
+		case Setting.GAME_SPEED_LEVEL_2:
+			Setting.enemy01Life = Setting.ENEMY_01_LIFE_LV_2;
 			break;
-		case 2:
-			Setting.enemy01Life = 8;
+		case Setting.GAME_SPEED_LEVEL_3:
+			Setting.enemy01Life = Setting.ENEMY_01_LIFE_LV_3;
 			break;
-		case 3:
-			Setting.enemy01Life = 10;
+		case Setting.GAME_SPEED_LEVEL_4:
+			Setting.enemy01Life = Setting.ENEMY_01_LIFE_LV_4;
 			break;
 		}
 	}

@@ -358,9 +358,8 @@ public class Setting
 -------------------------------
 */
 	public static boolean isGamever(){
-		// Game over only when all six soba slots are filled. The 6 matches MAX_SOBA, and any empty
-		// slot returns false.
-		for(int i=0;i<6;i++){
+		// Game over only when all six soba slots are filled; any empty slot returns false.
+		for(int i=0;i<MAX_SOBA;i++){
 			if(!currentSoba[i]) return false;
 		}
 		return true;

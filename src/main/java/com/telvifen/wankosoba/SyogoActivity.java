@@ -171,7 +171,7 @@ public class SyogoActivity extends Activity {
             trace("nowSyogoLevel: "+nowSyogoLevel);
             // Only the top unit (i == 0) can show the wallpaper button, and only when all 32
             // titles are earned.
-            if((i==0) & (nowSyogoLevel == 32)){//もし全部集まったのであれば
+            if((i==0) & (nowSyogoLevel == MAX_RECORD)){//もし全部集まったのであれば
 				kabegami[i].setVisibility(View.VISIBLE);
 			}else{//でなければ
 				kabegami[i].setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class TouchActivity extends Activity implements Animation.AnimationListen
 	public int itemUseFlag[]  = new int[Setting.ITEM_GET_COUNT_LIST.length];
 	public int itemNewFlag[]  = new int[Setting.ITEM_GET_COUNT_LIST.length];
 
-	private int trickBtnDisp[] = new int[13];
+	private int trickBtnDisp[] = new int[Setting.MAX_TRICK];
 	private int nowItemLevel;
 	private int nowTrickLevel;
 	private int touchEffectFlag;
