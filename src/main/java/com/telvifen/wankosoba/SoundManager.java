@@ -134,7 +134,7 @@ public class SoundManager {
 			return;
 		}
 		// パスからファイル名を抽出
-		String shapeWord = String.valueOf(soundPath).split(".ogg")[0]
+		String shapeWord = soundPath.split(".ogg")[0]
 				.split("sounds/")[1];
 
 		if (LAppDefine.DEBUG_LOG) {

@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -380,8 +382,8 @@ public class SyogoActivity extends Activity {
                     throw(e);
                 }
                 // From API 29 "_data" may not be written: the media scanner makes the entry.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
-                        android.media.MediaScannerConnection.scanFile(this, new String[] { AttachName }, new String[] { "image/jpeg" }, null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        MediaScannerConnection.scanFile(this, new String[] { AttachName }, new String[] { "image/jpeg" }, null);
                         return;
                 }
                 long dateTaken = System.currentTimeMillis();
