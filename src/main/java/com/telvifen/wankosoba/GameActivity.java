@@ -559,8 +559,8 @@ public class GameActivity extends Activity implements OnGestureListener, Animati
 			if(Setting.nowSoundFlag == 1){
 				SoundManager.play(R.raw.back_01);
 			}
-			// Game() shows the help on every tick in STATE_HOW_TO_PLAY, so the state has to change for the
-			// help to stay hidden.
+			// Game() shows the help on every tick in STATE_HOW_TO_PLAY, so the state has to change
+			// for the help to stay hidden.
 			Setting.gameCurrentState = Setting.STATE_WAIT_FOR_START;
     	}
     };

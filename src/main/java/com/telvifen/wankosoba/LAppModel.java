@@ -424,7 +424,8 @@ public class LAppModel extends L2DBaseModel {
 					// skips the idle motion for this frame.
 					if(Setting.enemy01Angry == 0 && exp != 0){
 						int mid = startMotion(Setting.MOTION_GROUP_ENEMY_01,
-								Setting.MOTION_INDEX_E01_BLOWDOWN, Setting.PRIORITY_NORMAL, enemyMotionMgr);
+								Setting.MOTION_INDEX_E01_BLOWDOWN, Setting.PRIORITY_NORMAL,
+								enemyMotionMgr);
 						LAppMotionDelegate.mid = mid;
 						LAppMotionDelegate.mtag = Setting.MOTION_TAG_BLOWDOWN_ENEMY_01;
 						LAppMotionDelegate.mmtag = Setting.MOTION_MGR_TAG_ENEMY;
